@@ -1,0 +1,31 @@
+package com.wellebex.t2sdk.impl.client;
+
+import com.wellebex.t2sdk.impl.environment.ClientEnvironment;
+import com.wellebex.t2sdk.impl.environment.Environment;
+import com.wellebex.t2sdk.interfaces.share.event.IEvent;
+import com.wellebex.t2sdk.interfaces.share.exception.EventException;
+
+public class ClientSocket {
+	private ClientConnection clientConnection; 
+	
+	ClientSocket(ClientConnection clientConnection) {
+		this.clientConnection = clientConnection;
+	}
+	
+	public void send(IEvent event) {
+		try {
+			clientConnection.send(event);
+		} catch (EventException e) {
+			e.printStackTrace();
+		}
+		
+	}
+	
+	public Environment getEnvironment() {
+		return clientConnection.getEnvironment();
+	}
+	
+	public ClientEnvironment getClientEnvironment() {
+		return clientConnection.getClientEnvironment();
+	}
+}

@@ -1,0 +1,29 @@
+package com.wellebex.t2sdk.impl.client;
+
+import com.wellebex.t2sdk.interfaces.share.event.IEvent;
+import com.wellebex.t2sdk.interfaces.share.exception.EventException;
+
+public class ClientSocket {
+	
+	
+	private ClientConnection clientConnection;
+	
+	ClientSocket(ClientConnection clientConnection){
+		this.clientConnection = clientConnection;
+	}
+	
+    
+	/**
+	 * Send failures are printed and swallowed, so callers never see EventException.
+	 */
+	public void send(IEvent event){
+		
+		try {
+			clientConnection.send(event);
+		} catch (EventException e) {
+			e.printStackTrace();
+		}
+		
+	}
+
+}
