@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
+ * 客户端通句连接,仅作通信层面的连接,不负责T2的登录。
  * One socket connection to a server node. Status rises from disconnected through connected and
  * registered to idle or busy. Several checks compare status with >=, so these constants must keep
  * their order.

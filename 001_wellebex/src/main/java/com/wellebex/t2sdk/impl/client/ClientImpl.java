@@ -21,6 +21,8 @@ import java.util.Map;
 
 /**
  * (客户端入口类) <br>
+ * Spreads events over a pool of ClientConnection objects, handing each one out to a single caller
+ * at a time.
  */
 public class ClientImpl implements IClient {
 	
@@ -78,6 +80,8 @@ public class ClientImpl implements IClient {
 
 		Iterator it = connectionInfoMap.entrySet().iterator();
 
+		// identityNo runs across all entries, while the pool number restarts at 0 per entry. For
+		// example, pool sizes 2 and 3 give ids 0 to 4 and pool numbers 0,1,0,1,2.
 		int identityNo = 0;
 
 		while (it.hasNext()) {

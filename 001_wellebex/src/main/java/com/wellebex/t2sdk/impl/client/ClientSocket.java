@@ -12,6 +12,9 @@ public class ClientSocket {
 		this.clientConnection = clientConnection;
 	}
 	
+	/**
+	 * Send failures are printed and swallowed, so callers never see EventException.
+	 */
 	public void send(IEvent event) {
 		try {
 			clientConnection.send(event);

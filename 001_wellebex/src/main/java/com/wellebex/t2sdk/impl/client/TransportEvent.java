@@ -5,12 +5,13 @@ import com.wellebex.t2sdk.interfaces.share.event.IEvent;
 
 /**
  * (超时通信事件控制) <br>
+ * （通信包）事件实体。保存事件编号、事件名、应答和等待线程名。
  * <p>
  */
 public class TransportEvent {
 
 	/**
-	 * 事件序列号
+	 * 事件序列号，根据此编码进行对应应答的查找，取自11号域。
 	 */
 	private long eventId = -1;
 

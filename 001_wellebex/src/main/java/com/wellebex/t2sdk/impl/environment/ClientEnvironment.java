@@ -8,6 +8,10 @@ import com.wellebex.t2sdk.interfaces.IStateListen;
 import java.util.HashMap;
 import java.util.Map;
 
+/**
+ * 记录客户端的各环境参数
+ *
+ */
 public class ClientEnvironment {
 
 	/**
@@ -43,11 +47,12 @@ public class ClientEnvironment {
 	/**
 	 * 是否不合并同一节点的连接（"true"/"false"）
 	 */
-	private String noNameConnection;
+	private String noNameConnection = "false";
 
 	/**
 	 * 客户端连接信息
 	 */
+	// 客户端workgroup集合(key:workgroup顺序,value:workgroup详细信息)
 	private Map<Integer, ClientConnectionInfo> connectionInfoMap = new HashMap<Integer, ClientConnectionInfo>();
 	
 	/**

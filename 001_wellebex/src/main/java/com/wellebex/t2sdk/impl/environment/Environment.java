@@ -6,6 +6,11 @@ import com.wellebex.t2sdk.interfaces.ICallBackMethod;
 import java.util.HashMap;
 import java.util.Map;
 
+/**
+ * 记录系统的各环境参数
+ * 
+ * 
+ */
 public class Environment {
 	/**
 	 * 本地服务名

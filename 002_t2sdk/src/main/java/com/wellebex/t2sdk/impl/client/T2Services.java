@@ -8,6 +8,7 @@ import com.wellebex.t2sdk.impl.configuration.DefaultConfigurationHelper;
 import com.wellebex.t2sdk.impl.environment.ClientConnectionInfo;
 import com.wellebex.t2sdk.impl.environment.ClientEnvironment;
 import com.wellebex.t2sdk.impl.environment.Environment;
+import com.wellebex.t2sdk.impl.pwd.PwdParameter;
 import com.wellebex.t2sdk.impl.safe.SSLParameter;
 import com.wellebex.t2sdk.impl.safe.SafeLevel;
 import com.wellebex.t2sdk.impl.util.AbstractLogAdapter;
@@ -80,6 +81,19 @@ public class T2Services implements IT2Services {
 
 	private static final String T2SDK_CONFIGFILE = "/t2sdk-config.xml";
 
+	/**
+	 * Set before init, it is parsed in place of T2SDK_CONFIGFILE.
+	 */
+	private String t2sdkConfigString;
+
+	public void setT2sdkConfigString(String conf) {
+		this.t2sdkConfigString = conf;
+	}
+
+	public String getT2sdkConfigString() {
+		return t2sdkConfigString;
+	}
+
 	private IConfiguration loadConfiguration() throws T2SDKException {
 		try {
 			DefaultConfigurationHelper configurationHelper = new DefaultConfigurationHelper();
@@ -98,8 +112,11 @@ public class T2Services implements IT2Services {
 	 * @throws T2SDKException
 	 */
 	public void init() throws T2SDKException {
-		T2LogManage.logConfigurationInit(null);
-		init(loadConfiguration());
+		if (t2sdkConfigString != null) {
+			init(new DefaultConfigurationHelper().loadDomToConfiguration(null, t2sdkConfigString));
+		} else {
+			init(loadConfiguration());
+		}
 	}
 
 	/**
@@ -109,6 +126,7 @@ public class T2Services implements IT2Services {
 		if (config == null) {
 			throw new T2SDKException("804", null);
 		}
+		T2LogManage.logConfigurationInit(null);
 		try {
 			IElement element = config.getRoot();
 			IElement performance = ((IElement) element).getChild("performance");
@@ -366,6 +384,10 @@ public class T2Services implements IT2Services {
 		clientEnvironment.setLicenseNo(licenseNo);
 		clientEnvironment.setClientSafeLevel(safeLevel);
 		clientEnvironment.setClientSSLParameter(sslParameter);
+		IElement pwd = parentElement.getChild("pwd");
+		if (pwd != null) {
+			clientEnvironment.setPwdParameter(new PwdParameter(pwd.getProterty("clientId"), pwd.getProterty("commPwd")));
+		}
 
 		Map<Integer, ClientConnectionInfo> connectionInfoMap = new HashMap<Integer, ClientConnectionInfo>();
 
@@ -416,6 +438,7 @@ public class T2Services implements IT2Services {
 					clientConnectionInfo.setIp(address);
 					clientConnectionInfo.setCharset(charset);
 					clientConnectionInfo.setPoolSize(poolSize);
+					clientConnectionInfo.setMsgCenter(DataGetter.getBoolean(member.getProterty("msgCenter"), false));
 
 					// Keyed by node number, so a duplicate no keeps only the last member.
 					connectionInfoMap.put(no, clientConnectionInfo);
@@ -527,7 +550,7 @@ public class T2Services implements IT2Services {
 		dataset.addColumn("status", 73);
 		dataset.addColumn("connectionType", 73);
 		dataset.addColumn("address");
-		dataset.addColumn("port");
+		dataset.addColumn("port", 73);
 		dataset.addColumn("sendPackCount", 76);
 		dataset.addColumn("sendDataSize", 76);
 		dataset.addColumn("recvPackCount", 76);

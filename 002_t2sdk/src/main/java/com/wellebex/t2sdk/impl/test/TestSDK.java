@@ -41,11 +41,11 @@ public class TestSDK {
         }
 
         try {
-            // The first map is the request header with functionID 85, and the second map, from
+            // The first map is the request header with the function id tag "5" = 85, and the second map, from
             // getMap, is the body. sendReceive returns the reply event, which printEvent formats.
             System.out.println(printEvent(client.sendReceive(new HashMap() {
                 {
-                    put("functionID", "85");
+                    put("5", "85");
                 }
             }, getMap())));
         } catch (T2SDKException e) {

@@ -59,8 +59,7 @@ public class TestT2SDK {
         }
 
         try {
-            // The header uses the numeric key "5" with value "85", where TestSDK uses the key
-            // functionID.
+            // The header puts the function id 85 under its tag "5".
             System.out.println(printEvent(client.sendReceive(new HashMap() {
                 {
                     put("5", "85");
@@ -190,7 +189,7 @@ public class TestT2SDK {
             try {
                 System.out.println(printEvent(client.sendReceive(new HashMap() {
                     {
-                        put("functionID", "85");
+                        put("5", "85");
                     }
                 }, getDataMap())));
             } catch (T2SDKException e) {

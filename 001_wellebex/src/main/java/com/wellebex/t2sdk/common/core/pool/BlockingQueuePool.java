@@ -5,6 +5,10 @@ import java.util.List;
 
 /**
  * blocking队列池
+ * 多队列<br>
+ * 可自定义阻塞队列<br>
+ * 可进行队列最小和最大查找 <br>
+ * 可停止向队列保存数据
  * 
  * @param <E>
  */
@@ -46,6 +50,8 @@ public class BlockingQueuePool<E> {
 			queue = queues.get(index);
 			currentQueueSize = queue.size();
 			// 为空直接使用
+			// Scans every queue once, starting after the last pick and wrapping. With no queues the
+			// loop does not run and the result is -1.
 			if (currentQueueSize == 0) {
 				queueNo = index;
 				break;
@@ -131,6 +137,8 @@ public class BlockingQueuePool<E> {
 			}
 
 			Queue<E> queue = queues.get(queueNo);
+			// Another thread can fill the chosen queue between the size check and this offer, so
+			// the offer can still fail.
 
 			result = queue.offer(element);
 			if (!result) {

@@ -7,6 +7,8 @@ import java.util.concurrent.Semaphore;
 /**
  * 不安宁线程，当队列有消息时，会立即处理
  * 当队列消息为空时，退出处理进入sleep。并设置状态。
+ * A worker bound to one queue of the pool that takes work from the longest other queue when its
+ * own queue is empty.
  */
 public class RestlessThread extends Thread {
 	public static final int		NOT_PREPARE					= -1;
@@ -70,9 +72,13 @@ public class RestlessThread extends Thread {
 
 					if (runner == null) {
 						synchronized (q) {
-							// 阻塞等待
+							// 阻塞等待；wait needs the queue's monitor, otherwise IllegalMonitorStateException is thrown.
 							status = IDLE;
-							q.wait(CHECK_OWN_QUEUE_INTERVAL);
+							// A task offered, or a stop notified, since the poll above has already
+							// notified, so wait only while neither happened.
+							if (q.size() == 0 && !canStop) {
+								q.wait(CHECK_OWN_QUEUE_INTERVAL);
+							}
 						}
 					}
 
@@ -151,15 +157,9 @@ public class RestlessThread extends Thread {
 		canStop = true;
 		isActive = false;
 
+		// Interrupting a worker that is waiting makes wait throw, which ends its loop.
 		try {
-			Queue<Task> q = myQueue;
-
-			if (q != null) {
-				super.stop(new Exception("normally exit with [" + q.size() + "] tasks left"));
-			}
-			else {
-				super.stop(new Exception("normally exit"));
-			}
+			super.interrupt();
 		}
 		catch (Exception e) {
 			// do nothing

@@ -5,6 +5,14 @@ import java.util.List;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
+/**
+ * 多队列 多线程<br>
+ * 可动态替换线程 <br>
+ * 可进行动态关闭所有线程<br>
+ * 如果线程异常退出 会重新动态产生新线程 <br>
+ * 新产生的线程使用以前对应的队列。
+ *
+ */
 public class RestlessThreadExcutor {
 	public static final int						STATE_IDLE		= 0;
 	public static final int						STATE_STARTING	= 1;
@@ -113,6 +121,8 @@ public class RestlessThreadExcutor {
 			t.start();
 		}
 
+		// Starts at 1 - threadCount permits, so one permit can be taken only after threadCount
+		// releases. Example: 4 threads start at -3, and 4 releases bring it to 1.
 		stopSemaphore = new Semaphore(-1 * threadCount + 1);
 		state = STATE_STARTED;
 	}
@@ -127,6 +137,8 @@ public class RestlessThreadExcutor {
 		}
 
 		state = STATE_STOPING;
+		// Intake is closed before the workers are told to stop, so no new task lands while they
+		// drain their queues.
 		queuePool.notifyToStop();
 
 		for (RestlessThread t : threads) {

@@ -36,7 +36,7 @@ public class CommonDataset implements IDataset {
     /**
      * @property_name:当前记录位置的索引
      */
-    protected int currentLineIndex = 1;
+    protected int currentLineIndex = 0;
 
     //保存当前记录位置
     /**
@@ -173,8 +173,8 @@ public class CommonDataset implements IDataset {
      */
     public void next() {
         // There is no bounds check, so calling next() when hasNext() is false makes lines.get
-        // throw IndexOutOfBoundsException. The index starts at 1 after construction, clear and
-        // clearAll, so call beforeFirst before the first next() to start at row 1.
+        // throw IndexOutOfBoundsException. The index starts before the first row after
+        // construction, clear and clearAll, as beforeFirst leaves it.
         this.currentLineIndex++;
         this.currentLine = this.lines.get(this.currentLineIndex - 1);
     }
@@ -950,7 +950,7 @@ public class CommonDataset implements IDataset {
         // Column definitions survive. The cursor returns to its initial state, so values can be
         // read or updated only after a row is appended or located again.
         this.lines.clear();
-        this.currentLineIndex = 1;
+        this.currentLineIndex = 0;
         this.currentLine = null;
     }
 
@@ -962,7 +962,7 @@ public class CommonDataset implements IDataset {
         // are added.
         this.metadata.clear();
         this.lines.clear();
-        this.currentLineIndex = 1;
+        this.currentLineIndex = 0;
         this.currentLine = null;
     }
 

@@ -35,4 +35,12 @@ public class CommonMetadata_1 implements IDatasetMetaData {
 	public char getColumnType(int column) {
 	    return 0;
 	}
+
+	public int getColumMaxLength(int index) {
+	    return 0;
+	}
+
+	public byte getColumScale(int index) {
+	    return 0;
+	}
 }

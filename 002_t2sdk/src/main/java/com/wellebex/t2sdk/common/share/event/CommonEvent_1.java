@@ -12,6 +12,7 @@ import com.wellebex.t2sdk.interfaces.share.event.IPack;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -165,18 +166,8 @@ public class CommonEvent_1 implements IEvent {
 				byte[] tmp = getArrayByte(data, idx, arrayLength);
 				String text;
 				text = new String(tmp, charset);
-				// String.split drops trailing empty strings, so a final empty element makes the
-				// counts differ. One null slot is then appended.
-				String[] array = text.split("\0");
-				if (array.length != arrayLength) {
-					// 增加数组长度
-					String[] newArray = new String[array.length + 1];
-					for (int i = 0; i < array.length; i++) {
-						newArray[i] = array[i];
-					}
-					array = newArray;
-					newArray = null;
-				}
+				// The limit -1 keeps trailing empty elements; the piece after the last \0 is dropped.
+				String[] array = Arrays.copyOf(text.split("\0", -1), arrayLength);
 				this.setStringArrayAttributeValue(arrayTagName, array);
 
 				// idx ends just past the last element's \0.
@@ -582,6 +573,10 @@ public class CommonEvent_1 implements IEvent {
 				if (value[i] != null && !"".equals(value[i])) {
 					outStream.write(value[i].getBytes(charset));
 				}
+				outStream.write(SPLIT);
+			}
+			// An empty array still ends with \0, so the next tag is read from its start.
+			if (value.length == 0) {
 				outStream.write(SPLIT);
 			}
 		}
@@ -1112,9 +1107,8 @@ public class CommonEvent_1 implements IEvent {
 	 *            String
 	 */
 	public void setErrorCode(String errorNo, String errorInfo) {
-		if (!this.hasAttribute("7")) {
-			Integer returnCode = (Integer) this.getAttributeValue("7");
-			if (returnCode != null && returnCode == 0) {
+		if (this.hasAttribute("7")) {
+			if (this.getIntegerAttributeValue("7") == 0) {
 				this.setIntegerAttributeValue("7", -1L);
 			}
 		}
