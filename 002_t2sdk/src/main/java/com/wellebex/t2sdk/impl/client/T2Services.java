@@ -45,6 +45,11 @@ public class T2Services implements IT2Services {
 	 */
 	private static AbstractLogAdapter logAdapter = new CommonLogAdapter();
 
+	static {
+		// Loads the log formats before any connection logs a coded line.
+		logAdapter.init();
+	}
+
 	private static T2Services t2Services = new T2Services();
 
 	public static T2Services getInstance() {
@@ -126,7 +131,6 @@ public class T2Services implements IT2Services {
 		if (config == null) {
 			throw new T2SDKException("804", null);
 		}
-		T2LogManage.logConfigurationInit(null);
 		try {
 			IElement element = config.getRoot();
 			IElement performance = ((IElement) element).getChild("performance");
@@ -532,6 +536,7 @@ public class T2Services implements IT2Services {
 	}
 
 	public static void setLogAdapter(AbstractLogAdapter logAdapter) {
+		logAdapter.init();
 		T2Services.logAdapter = logAdapter;
 	}
 
