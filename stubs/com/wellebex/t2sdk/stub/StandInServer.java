@@ -29,6 +29,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLServerSocket;
 
 /**
  * Stand-in for the protocol server, for this SDK's tests and tries; the real server cannot be had.
@@ -80,7 +81,11 @@ public class StandInServer {
 		kmf.init(ks, storePwd.toCharArray());
 		SSLContext context = SSLContext.getInstance("SSLv3");
 		context.init(kmf.getKeyManagers(), null, null);
-		return context.getServerSocketFactory().createServerSocket(port, 50, local);
+		SSLServerSocket socket = (SSLServerSocket) context.getServerSocketFactory().createServerSocket(port, 50, local);
+		// the client asks for SSLv3 with RC4, which a server does not offer by default
+		socket.setEnabledProtocols(socket.getSupportedProtocols());
+		socket.setEnabledCipherSuites(socket.getSupportedCipherSuites());
+		return socket;
 	}
 
 	public int getPort() {
