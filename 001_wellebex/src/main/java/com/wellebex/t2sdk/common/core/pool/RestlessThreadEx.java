@@ -24,7 +24,11 @@ public class RestlessThreadEx extends RestlessThread {
 				if (runner == null) {
 					synchronized(q){
 						status = IDLE;
-						q.wait();
+						// A task offered, or a stop notified, since the poll above has already
+						// notified, so wait only while neither happened.
+						if (q.size() == 0 && !canStop) {
+							q.wait();
+						}
 					}
 				}
 			}
