@@ -105,6 +105,18 @@ public class ClientJobsTest {
 		return !connections.isEmpty();
 	}
 
+	/**
+	 * Asks function 85, through the header tag "5", for a table of the given size.
+	 */
+	static IDataset function85(ClientImpl client, Object rowCount, Object fieldCount) throws T2SDKException {
+		Map<String, Object> tags = new HashMap<String, Object>();
+		tags.put("5", "85");
+		Map<Object, Object> data = new HashMap<Object, Object>();
+		data.put("rowCount", rowCount);
+		data.put("fieldCount", fieldCount);
+		return client.sendReceive(tags, data).getEventDatas().getDataset(0);
+	}
+
 	IEvent nextReceived(String alias) throws Exception {
 		for (IEvent e; (e = server.received.poll(10, TimeUnit.SECONDS)) != null;) {
 			if (alias.equals(e.getServiceAlias())) {
@@ -147,12 +159,7 @@ public class ClientJobsTest {
 	@Test
 	public void sendReceiveReturnsTheAnswer() throws Exception {
 		startClient();
-		Map<String, Object> tags = new HashMap<String, Object>();
-		tags.put("5", "85");
-		Map<Object, Object> data = new HashMap<Object, Object>();
-		data.put("rowCount", "3");
-		data.put("fieldCount", 2);
-		IDataset ds = client.sendReceive(tags, data).getEventDatas().getDataset(0);
+		IDataset ds = function85(client, "3", 2);
 		assertEquals(3, ds.getRowCount());
 		assertEquals(2, ds.getColumnCount());
 		ds.locateLine(3);
@@ -315,12 +322,7 @@ public class ClientJobsTest {
 		client = startClient(env);
 		assertEquals("client-1", nextReceived("30").getStringAttributeValue("24"));
 		assertTrue(client.getConnections().get(0).isSafeConnected());
-		Map<String, Object> tags = new HashMap<String, Object>();
-		tags.put("5", "85");
-		Map<Object, Object> data = new HashMap<Object, Object>();
-		data.put("rowCount", 1);
-		data.put("fieldCount", 1);
-		IDataset ds = client.sendReceive(tags, data).getEventDatas().getDataset(0);
+		IDataset ds = function85(client, 1, 1);
 		ds.next();
 		assertEquals("1-1", ds.getString(1));
 	}

@@ -8,15 +8,12 @@ import com.wellebex.t2sdk.impl.environment.Environment;
 import com.wellebex.t2sdk.impl.safe.CertificateConvertor;
 import com.wellebex.t2sdk.impl.safe.SSLParameter;
 import com.wellebex.t2sdk.impl.safe.SafeLevel;
-import com.wellebex.t2sdk.interfaces.share.dataset.IDataset;
 import com.wellebex.t2sdk.stub.StandInServer;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.security.KeyStore;
 import java.security.Security;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Rule;
@@ -62,13 +59,7 @@ public class SslTest {
 					return ClientJobsTest.allIdle(client.getConnections());
 				}
 			});
-			Map<String, Object> tags = new HashMap<String, Object>();
-			tags.put("5", "85");
-			Map<Object, Object> data = new HashMap<Object, Object>();
-			data.put("rowCount", 2);
-			data.put("fieldCount", 1);
-			IDataset ds = client.sendReceive(tags, data).getEventDatas().getDataset(0);
-			assertEquals(2, ds.getRowCount());
+			assertEquals(2, ClientJobsTest.function85(client, 2, 1).getRowCount());
 		} finally {
 			client.stop();
 			server.close();
