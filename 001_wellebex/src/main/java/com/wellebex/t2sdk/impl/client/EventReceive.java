@@ -47,7 +47,7 @@ class EventReceive {
 
     private final String TAG_MSG_CENTER_HEARTBEAT = "620000";
 
-    private T2ClientConnThread connThread = null; // 保持一个连接的连接线程
+    private T2ClientConnThread connThread = null; // 保持一个连接的连接线程（连接管理线程，T2客户端位一个线程）
 
     /**
      * 日志记录接口的引用
@@ -485,6 +485,12 @@ class EventReceive {
             }
 
             IEvent response = readEvent();
+            /* Event处理：如果返回的Event为应答，且功能号为32（注册）
+             * 	返回码为0，错误码为null或者"0"时，result = true
+             * 	节点类型（77）为"1"时，remoteCharset = UTF-8 type = 1
+             * 	否则 remoteCharset = GBK type = 0
+             * 否则false
+             */
             if (response != null) {
                 int eventType = response.getEventType();
                 //获取服务端发来的函数32应答报文
@@ -555,6 +561,7 @@ class EventReceive {
                 EventReceive.this.clientConnection.close();
                 return length;
             }
+            // 清除校验字节后解析包体长度
             head[0] = 0;
             length = ByteArrayUtil.byteArrayToInt_C(head, 0);
             if (length <= 0) {
@@ -662,6 +669,10 @@ class EventReceive {
         }
 
 
+        /**
+         * 循环读取直到读满length个byte后返回0；
+         * 长时间读不到数据时发送心跳包检测连接，检测失败则抛出IOException
+         */
         private int readData(InputStream stream, byte[] dest, int offset, int length) throws IOException {
             int len = 0;
             while (true) {
