@@ -148,12 +148,15 @@ public class ClientJobsTest {
 
 	@Test
 	public void connectionsComeUpRegisteredAndIdle() throws Exception {
+		environment.setLocalServerName("me");
 		startClient();
 		assertEquals(2, client.getConnections().size());
 		assertTrue(client.clientConnectionBeReady());
 		assertEquals(ClientConnection.STATUS_IDLE, client.getConnections().get(0).getStatus());
 		assertEquals(2, server.getConnectionCount());
-		assertTrue(nextReceived("32").getByteArrayAttributeValue("31").length > 0);
+		IEvent register = nextReceived("32");
+		assertTrue(register.getByteArrayAttributeValue("31").length > 0);
+		assertTrue(register.getStringAttributeValue("30").matches("me#[01]"));
 	}
 
 	@Test
@@ -222,6 +225,7 @@ public class ClientJobsTest {
 		assertEquals("90", answer.getServiceAlias());
 		assertEquals(3, answer.getEventType());
 		nextReceived("77");
+		assertTrue(environment.getCallBackMethodInstance().get(Recorder.class.getName()) instanceof Recorder);
 	}
 
 	@Test
@@ -307,6 +311,7 @@ public class ClientJobsTest {
 			ds.next();
 			assertEquals("127.0.0.1", ds.getString("address"));
 			assertEquals(server.getPort(), ds.getInt("port"));
+			assertEquals('I', ds.getColumnType(ds.findColumn("port")));
 			assertEquals(ClientConnection.STATUS_IDLE, ds.getInt("status"));
 		} finally {
 			services.stop();
