@@ -50,9 +50,8 @@ public class ClientEnvironment {
 	private String noNameConnection = "false";
 
 	/**
-	 * 客户端连接信息
+	 * 客户端连接信息：客户端workgroup集合(key:workgroup顺序,value:workgroup详细信息)
 	 */
-	// 客户端workgroup集合(key:workgroup顺序,value:workgroup详细信息)
 	private Map<Integer, ClientConnectionInfo> connectionInfoMap = new HashMap<Integer, ClientConnectionInfo>();
 	
 	/**

@@ -15,7 +15,6 @@ import com.wellebex.t2sdk.impl.util.AbstractLogAdapter;
 import com.wellebex.t2sdk.impl.util.CommonLogAdapter;
 import com.wellebex.t2sdk.impl.util.HSBlowfish;
 import com.wellebex.t2sdk.impl.util.LicenseReader;
-import com.wellebex.t2sdk.impl.util.T2LogManage;
 import com.wellebex.t2sdk.interfaces.IClient;
 import com.wellebex.t2sdk.interfaces.IT2Services;
 import com.wellebex.t2sdk.interfaces.T2SDKException;

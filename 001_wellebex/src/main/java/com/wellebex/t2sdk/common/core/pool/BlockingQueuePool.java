@@ -45,13 +45,13 @@ public class BlockingQueuePool<E> {
 		// 上次最短队列在列表的位置，优先从下一队列开始搜索
 		// 轮询选择队列算法，减小遍历分配的深度
 		// 总的深度从当前循环起始点开始，共当前队列数
+		// Scans every queue once, starting after the last pick and wrapping. With no queues the
+		// loop does not run and the result is -1.
 		for (int i = 1; i <= queueCount; i++) {
 			int index = (i + (int)lastShortestQueue) % queueCount;
 			queue = queues.get(index);
 			currentQueueSize = queue.size();
 			// 为空直接使用
-			// Scans every queue once, starting after the last pick and wrapping. With no queues the
-			// loop does not run and the result is -1.
 			if (currentQueueSize == 0) {
 				queueNo = index;
 				break;
