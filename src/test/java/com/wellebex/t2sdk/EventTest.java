@@ -9,6 +9,8 @@ import com.wellebex.t2sdk.common.share.event.pack.PackV1;
 import com.wellebex.t2sdk.interfaces.share.dataset.IDataset;
 import com.wellebex.t2sdk.interfaces.share.event.IEvent;
 
+import java.util.Objects;
+
 import org.junit.Test;
 
 public class EventTest {
@@ -20,49 +22,58 @@ public class EventTest {
 	@Test
 	public void attributesAndDatasetsGoThroughTheWire() throws Exception {
 		IEvent event = ContextUtil.getServiceContext().getEventFactory().getEventByAlias("85", 2);
-		event.setStringAttributeValue("20", "中文 text");
+		event.setStringAttributeValue("20", "说明");
 		event.setIntegerAttributeValue("11", 12345678901L);
 		event.setStringArrayAttributeValue("70", new String[] { "a", "b=c" });
 		event.setByteArrayAttributeValue("25", new byte[] { 0, '=', 1, 2 });
 		IDataset ds = DatasetService.getDefaultInstance().getDataset();
 		ds.setDatasetName("people");
 		ds.addColumn("name");
-		ds.addColumn("age", 'I');
-		ds.addColumn("salary", 'D');
+		ds.addColumn("price", 'D');
+		ds.addColumn("qty", 'I');
 		ds.addColumn("picture", 'R');
 		ds.addColumn("favor", 'A');
 		ds.addColumn("id", 'L');
 		ds.appendRow();
-		ds.updateString("name", "Lucy");
-		ds.updateInt("age", 25);
-		ds.updateDouble("salary", 20000.25);
-		ds.updateByteArray("picture", new byte[] { 1, 2 });
-		ds.updateStringArray("favor", new String[] { "x", "" });
+		ds.updateString("name", "张三");
+		ds.updateDouble("price", 0.25);
+		ds.updateInt("qty", 300);
+		ds.updateByteArray("picture", new byte[] { 1, (byte) 0x80, (byte) 0xFF });
+		ds.updateStringArray("favor", new String[] { "羽毛球", "" });
 		ds.updateLong("id", 1L << 40);
+		ds.appendRow();
+		ds.updateString("name", "plain");
+		ds.updateDouble("price", 12.5);
+		ds.updateInt("qty", 2);
 		ds.appendRow();
 		event.putEventData(ds);
 
-		IEvent back = roundTrip(event);
-		assertEquals("85", back.getServiceAlias());
-		assertEquals(2, back.getEventType());
-		assertEquals("中文 text", back.getStringAttributeValue("20"));
-		assertEquals(12345678901L, back.getIntegerAttributeValue("11"));
-		assertArrayEquals(new String[] { "a", "b=c" }, back.getStringArrayAttributeValue("70"));
-		assertArrayEquals(new byte[] { 0, '=', 1, 2 }, back.getByteArrayAttributeValue("25"));
-		assertEquals(1, back.getEventDatas().getDatasetCount());
-		assertEquals("people", back.getEventDatas().getDatasetName(0));
-		IDataset got = back.getEventDatas().getDataset(0);
-		assertEquals(2, got.getRowCount());
-		assertEquals('D', got.getColumnType(3));
-		got.next();
-		assertEquals("Lucy", got.getString("name"));
-		assertEquals(25, got.getInt("age"));
-		assertEquals(20000.25, got.getDouble("salary"), 0);
-		assertArrayEquals(new byte[] { 1, 2 }, got.getByteArray("picture"));
-		assertArrayEquals(new String[] { "x", "" }, got.getStringArray("favor"));
-		assertEquals(1L << 40, got.getLong("id"));
-		got.next();
-		assertNull(got.getValue("name"));
+		for (String charset : new String[] { "UTF-8", "GBK" }) {
+			IEvent back = new CommonEvent_1(((CommonEvent_1) event).packAllAttributes(charset), charset);
+			assertEquals("85", back.getServiceAlias());
+			assertEquals(2, back.getEventType());
+			assertEquals("说明", back.getStringAttributeValue("20"));
+			assertEquals(12345678901L, back.getIntegerAttributeValue("11"));
+			assertArrayEquals(new String[] { "a", "b=c" }, back.getStringArrayAttributeValue("70"));
+			assertArrayEquals(new byte[] { 0, '=', 1, 2 }, back.getByteArrayAttributeValue("25"));
+			assertEquals(charset, 1, back.getEventDatas().getDatasetCount());
+			assertEquals("people", back.getEventDatas().getDatasetName(0));
+			IDataset got = back.getEventDatas().getDataset(0);
+			assertEquals(3, got.getRowCount());
+			for (int j = 1; j <= 6; j++) {
+				assertEquals(ds.getColumnName(j), got.getColumnName(j));
+				assertEquals(ds.getColumnType(j), got.getColumnType(j));
+			}
+			ds.beforeFirst();
+			got.beforeFirst();
+			while (ds.hasNext()) {
+				ds.next();
+				got.next();
+				for (int j = 1; j <= 6; j++) {
+					assertTrue(charset + " " + j, Objects.deepEquals(ds.getValue(j), got.getValue(j)));
+				}
+			}
+		}
 	}
 
 	@Test
@@ -105,7 +116,7 @@ public class EventTest {
 	@Test
 	public void invalidBodyAndStringArrayEdges() throws Exception {
 		IEvent event = ContextUtil.getServiceContext().getEventFactory().getEventByAlias("1", 3);
-		event.setByteArrayAttributeValue("8", new byte[] { 2, 0, 0, 0, 9, 1 });
+		event.setByteArrayAttributeValue("8", new byte[] { 2, '1', 1, 1, '2', 1 });
 		event.setStringArrayAttributeValue("52", new String[0]);
 		event.setStringArrayAttributeValue("9", new String[] { "a", "", "" });
 		event.setStringAttributeValue("30", "next");

@@ -4,25 +4,26 @@ import com.wellebex.t2sdk.common.share.dataset.DatasetService;
 import com.wellebex.t2sdk.interfaces.share.dataset.IDataset;
 import com.wellebex.t2sdk.interfaces.share.event.IPack;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Iterator;
 import java.util.List;
 
 /**
- * Wire format, all numbers big-endian: the version byte 2, the dataset count, then per dataset its
- * name, column count, row count, each column's name and type byte, and the values row by row. A
- * value starts with a byte 0 (empty) or 1, followed by its data as the column type says: 'I' int,
- * 'L' long, 'D' double, 'R' length and bytes, 'A' count and texts, any other type a text. A text
- * is its length and its bytes in the charset; a null name has length -1.
+ * Wire format: the version byte 2, then items written as text in the charset, each ended by byte
+ * 1, so the body stays whole when it is decoded in one charset and encoded in another. The items
+ * are the dataset count, then per dataset its name, column count, row count, each column's name
+ * and type letter, and the values row by row. Numbers are decimal text, an empty cell or a null
+ * name is an empty item, an 'R' value is Base64, and an 'A' value is its element count followed
+ * by one item per element.
  */
 public class PackV2 implements IPack {
 
 	private static final int VERSION = 2;
+
+	private static final int END = 1;
 
 	private Charset charset = Charset.forName("UTF-8");
 
@@ -66,98 +67,89 @@ public class PackV2 implements IPack {
 	}
 
 	public byte[] Pack() {
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(buf);
-		try {
-			out.writeByte(VERSION);
-			out.writeInt(datasets.size());
-			for (IDataset ds : datasets) {
-				int col = ds.getColumnCount();
-				writeText(out, ds.getDatasetName());
-				out.writeInt(col);
-				out.writeInt(ds.getRowCount());
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(VERSION);
+		write(out, datasets.size());
+		for (IDataset ds : datasets) {
+			int col = ds.getColumnCount();
+			write(out, ds.getDatasetName());
+			write(out, col);
+			write(out, ds.getRowCount());
+			for (int j = 1; j <= col; j++) {
+				write(out, ds.getColumnName(j));
+				write(out, ds.getColumnType(j));
+			}
+			ds.beforeFirst();
+			while (ds.hasNext()) {
+				ds.next();
 				for (int j = 1; j <= col; j++) {
-					writeText(out, ds.getColumnName(j));
-					out.writeByte(ds.getColumnType(j));
-				}
-				ds.beforeFirst();
-				while (ds.hasNext()) {
-					ds.next();
-					for (int j = 1; j <= col; j++) {
-						writeValue(out, ds, j);
-					}
+					writeValue(out, ds, j);
 				}
 			}
-			out.flush();
-		} catch (IOException e) {
-			// a ByteArrayOutputStream does not fail
 		}
-		return buf.toByteArray();
+		return out.toByteArray();
 	}
 
-	private void writeValue(DataOutputStream out, IDataset ds, int j) throws IOException {
+	private void writeValue(ByteArrayOutputStream out, IDataset ds, int j) {
 		if (ds.getValue(j) == null) {
-			out.writeByte(0);
+			write(out, null);
 			return;
 		}
-		out.writeByte(1);
 		switch (ds.getColumnType(j)) {
 		case 'I':
-			out.writeInt(ds.getInt(j));
+			write(out, ds.getInt(j));
 			break;
 		case 'L':
-			out.writeLong(ds.getLong(j));
+			write(out, ds.getLong(j));
 			break;
 		case 'D':
-			out.writeDouble(ds.getDouble(j));
+			write(out, ds.getDouble(j));
 			break;
 		case 'R':
-			byte[] bytes = ds.getByteArray(j);
-			out.writeInt(bytes.length);
-			out.write(bytes);
+			write(out, Base64.getEncoder().encodeToString(ds.getByteArray(j)));
 			break;
 		case 'A':
 			String[] texts = ds.getStringArray(j);
-			out.writeInt(texts.length);
+			write(out, texts.length);
 			for (String text : texts) {
-				writeText(out, text);
+				write(out, text);
 			}
 			break;
 		default:
-			writeText(out, ds.getString(j));
+			write(out, ds.getString(j));
 		}
 	}
 
-	private void writeText(DataOutputStream out, String text) throws IOException {
-		if (text == null) {
-			out.writeInt(-1);
-			return;
+	private void write(ByteArrayOutputStream out, Object item) {
+		if (item != null) {
+			out.writeBytes(String.valueOf(item).getBytes(charset));
 		}
-		byte[] bytes = text.getBytes(charset);
-		out.writeInt(bytes.length);
-		out.write(bytes);
+		out.write(END);
 	}
 
 	public boolean unPack(byte[] data) {
 		datasets.clear();
-		if (data == null) {
+		if (data == null || data.length < 2 || data[0] != VERSION || data[data.length - 1] != END) {
 			return false;
 		}
-		try {
-			DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
-			if (in.readByte() != VERSION) {
-				return false;
+		List<String> items = new ArrayList<String>();
+		for (int i = 1, j = 1; j < data.length; j++) {
+			if (data[j] == END) {
+				items.add(new String(data, i, j - i, charset));
+				i = j + 1;
 			}
-			int count = in.readInt();
+		}
+		try {
+			Iterator<String> in = items.iterator();
 			List<IDataset> result = new ArrayList<IDataset>();
-			for (int i = 0; i < count; i++) {
+			for (int i = Integer.parseInt(in.next()); i > 0; i--) {
 				IDataset ds = DatasetService.getDefaultInstance().getDataset();
-				ds.setDatasetName(readText(in));
-				int col = in.readInt();
-				int row = in.readInt();
+				ds.setDatasetName((String) readValue(in, 'S'));
+				int col = Integer.parseInt(in.next());
+				int row = Integer.parseInt(in.next());
 				for (int j = 0; j < col; j++) {
-					String name = readText(in);
-					ds.addColumn(name, in.readByte());
+					String name = in.next();
+					ds.addColumn(name, in.next().charAt(0));
 				}
 				for (int r = 0; r < row; r++) {
 					ds.appendRow();
@@ -167,7 +159,7 @@ public class PackV2 implements IPack {
 				}
 				result.add(ds);
 			}
-			if (in.available() != 0) {
+			if (in.hasNext()) {
 				return false;
 			}
 			datasets = result;
@@ -177,46 +169,28 @@ public class PackV2 implements IPack {
 		}
 	}
 
-	private Object readValue(DataInputStream in, char type) throws IOException {
-		if (in.readByte() == 0) {
+	private Object readValue(Iterator<String> in, char type) {
+		String item = in.next();
+		if (item.isEmpty()) {
 			return null;
 		}
 		switch (type) {
 		case 'I':
-			return in.readInt();
+			return Integer.valueOf(item);
 		case 'L':
-			return in.readLong();
+			return Long.valueOf(item);
 		case 'D':
-			return in.readDouble();
+			return Double.valueOf(item);
 		case 'R':
-			byte[] bytes = new byte[checkLength(in, in.readInt())];
-			in.readFully(bytes);
-			return bytes;
+			return Base64.getDecoder().decode(item);
 		case 'A':
-			String[] texts = new String[checkLength(in, in.readInt())];
-			for (int i = 0; i < texts.length; i++) {
-				texts[i] = readText(in);
+			List<String> texts = new ArrayList<String>();
+			for (int i = Integer.parseInt(item); i > 0; i--) {
+				texts.add(in.next());
 			}
-			return texts;
+			return texts.toArray(new String[0]);
 		default:
-			return readText(in);
+			return item;
 		}
-	}
-
-	private String readText(DataInputStream in) throws IOException {
-		int length = in.readInt();
-		if (length == -1) {
-			return null;
-		}
-		byte[] bytes = new byte[checkLength(in, length)];
-		in.readFully(bytes);
-		return new String(bytes, charset);
-	}
-
-	private int checkLength(DataInputStream in, int length) throws IOException {
-		if (length < 0 || length > in.available()) {
-			throw new IOException("invalid length: " + length);
-		}
-		return length;
 	}
 }
