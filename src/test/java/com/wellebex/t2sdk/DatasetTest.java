@@ -46,6 +46,9 @@ public class DatasetTest {
 		}
 	}
 
+	public static class Child extends Person {
+	}
+
 	private static IDataset dataset() {
 		return DatasetService.getDefaultInstance().getDataset();
 	}
@@ -118,6 +121,13 @@ public class DatasetTest {
 
 		ds = DatasetService.getInstace().getDataset((Object) new Person("Ann", 3), Person.class);
 		assertEquals(3, DatasetService.getInstace().transformToList(ds, Person.class).get(0).getAge());
+
+		ds.appendRow();
+		ds.updateString("name", "Bo");
+		List<Child> children = DatasetService.getInstace().transformToList(ds, Child.class);
+		assertEquals("Ann", children.get(0).getName());
+		assertEquals("Bo", children.get(1).getName());
+		assertEquals(0, children.get(1).getAge());
 	}
 
 	@Test

@@ -6,7 +6,7 @@ package com.wellebex.t2sdk.impl.util;
 public interface ICrypt {
 
 	/**
-	 * @return 编码后的长度，失败时为-1
+	 * @return 成功时为0，明文为空时为-1
 	 */
 	public int HsPwdEncode(byte[] arrByteIn, byte[] arrByteOut);
 }

@@ -1,6 +1,5 @@
 package com.wellebex.t2sdk.common.share.dataset;
 
-import com.wellebex.t2sdk.common.share.caseStrategy.BeanUtil;
 import com.wellebex.t2sdk.common.util.objectutil.TypeConverterUtil;
 import com.wellebex.t2sdk.interfaces.share.dataset.IDataset;
 
@@ -100,8 +99,11 @@ public class DatasetService {
 				for (int i = 1; i <= dataset.getColumnCount(); i++) {
 					for (PropertyDescriptor property : properties) {
 						if (property.getWriteMethod() != null && property.getName().equalsIgnoreCase(dataset.getColumnName(i))) {
-							BeanUtil.setProperty(bean, property.getName(),
-									TypeConverterUtil.convertString(dataset.getValue(i), property.getPropertyType()));
+							// An empty cell leaves the property as the new bean has it.
+							Object value = TypeConverterUtil.convertString(dataset.getValue(i), property.getPropertyType());
+							if (value != null) {
+								property.getWriteMethod().invoke(bean, value);
+							}
 						}
 					}
 				}
