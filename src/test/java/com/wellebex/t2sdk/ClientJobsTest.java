@@ -253,6 +253,12 @@ public class ClientJobsTest {
 				return allIdle(client.getConnections()) && server.getConnectionCount() == 2;
 			}
 		});
+		// the old heartbeat state must not close a connection that is back
+		server.received.clear();
+		Thread.sleep(5000);
+		for (IEvent e : server.received) {
+			assertFalse("registered again", "32".equals(e.getServiceAlias()));
+		}
 	}
 
 	@SuppressWarnings("unchecked")

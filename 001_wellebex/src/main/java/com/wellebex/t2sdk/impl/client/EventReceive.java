@@ -274,6 +274,7 @@ class EventReceive {
                         if (registerT2Connection()) {
                             reconnCount = 0;
                             heartBeatBegin = System.currentTimeMillis();
+                            heartBeatMode = HB_NORMAL;
                             EventReceive.this.clientConnection.markConnectionIdle();
                             logAdapter.log(105,
                                     EventReceive.this.clientConnection.getConnectionName(),
@@ -306,7 +307,11 @@ class EventReceive {
                 }
             } else {
                 try {
-                    stop();
+                    // 先等线程自行退出，仍存活时再强制停止
+                    join(100);
+                    if (isAlive()) {
+                        stop();
+                    }
                 } catch (Throwable e) {
                 }
             }
