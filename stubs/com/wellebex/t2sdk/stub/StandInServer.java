@@ -20,7 +20,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.KeyStore;
 import java.security.SecureRandom;
-import java.security.Security;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -29,7 +28,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLServerSocket;
 
 /**
  * Stand-in for the protocol server, for this SDK's tests and tries; the real server cannot be had.
@@ -79,13 +77,9 @@ public class StandInServer {
 		}
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		kmf.init(ks, storePwd.toCharArray());
-		SSLContext context = SSLContext.getInstance("SSLv3");
+		SSLContext context = SSLContext.getInstance("TLS");
 		context.init(kmf.getKeyManagers(), null, null);
-		SSLServerSocket socket = (SSLServerSocket) context.getServerSocketFactory().createServerSocket(port, 50, local);
-		// the client asks for SSLv3 with RC4, which a server does not offer by default
-		socket.setEnabledProtocols(socket.getSupportedProtocols());
-		socket.setEnabledCipherSuites(socket.getSupportedCipherSuites());
-		return socket;
+		return context.getServerSocketFactory().createServerSocket(port, 50, local);
 	}
 
 	public int getPort() {
@@ -301,10 +295,6 @@ public class StandInServer {
 		int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("port", "9999"));
 		String commPwd = args.length > 1 ? args[1] : null;
 		String keyStore = args.length > 3 ? args[2] : null;
-		if (keyStore != null) {
-			// SSLv3 and RC4, which the client asks for, are disabled by default since Java 8
-			Security.setProperty("jdk.tls.disabledAlgorithms", "");
-		}
 		StandInServer server = new StandInServer(listen(port, keyStore, args.length > 3 ? args[3] : null), commPwd).start();
 		System.out.println("stand-in server on 127.0.0.1:" + server.getPort());
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.wellebex.t2sdk.common.core.context.ContextUtil;
 import com.wellebex.t2sdk.common.share.dataset.DatasetService;
+import com.wellebex.t2sdk.executor.IState;
 import com.wellebex.t2sdk.executor.T2ServiceExecutor;
 import com.wellebex.t2sdk.impl.client.ClientConnection;
 import com.wellebex.t2sdk.impl.client.ClientImpl;
@@ -16,17 +17,21 @@ import com.wellebex.t2sdk.impl.mdb.MDBSupport;
 import com.wellebex.t2sdk.impl.pwd.PwdParameter;
 import com.wellebex.t2sdk.impl.safe.SafeLevel;
 import com.wellebex.t2sdk.interfaces.ICallBackMethod;
+import com.wellebex.t2sdk.interfaces.IStateListen;
 import com.wellebex.t2sdk.interfaces.T2SDKException;
 import com.wellebex.t2sdk.interfaces.share.dataset.IDataset;
 import com.wellebex.t2sdk.interfaces.share.event.IEvent;
 import com.wellebex.t2sdk.stub.StandInServer;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Vector;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -212,6 +217,28 @@ public class ClientJobsTest {
 		} catch (T2SDKException e) {
 			assertEquals("806", e.getErrorNo());
 		}
+		try {
+			client.sendReceive(new HashMap<String, Object>(), null);
+			fail();
+		} catch (T2SDKException e) {
+			assertEquals("77", e.getErrorNo());
+		}
+		try {
+			client.sendReceive((IEvent) null);
+			fail();
+		} catch (NullPointerException e) {
+			assertTrue("a connection left busy", allIdle(client.getConnections()));
+		}
+		ClientConnection conn = client.getConnections().get(0);
+		Socket socket = conn.getClientSocket();
+		assertTrue(conn.markConnectionError());
+		conn.close();
+		assertTrue(socket.isClosed());
+		Constructor<ClientSocket> clientSocket = ClientSocket.class.getDeclaredConstructor(ClientConnection.class);
+		clientSocket.setAccessible(true);
+		conn = client.getConnections().get(1);
+		conn.setRemoteCharset("no-such-charset");
+		assertFalse(clientSocket.newInstance(conn).send(event("77", 2)));
 	}
 
 	@Test
@@ -327,15 +354,38 @@ public class ClientJobsTest {
 	@Test
 	public void pwdSafeLevelEncryptsTheSession() throws Exception {
 		server = new StandInServer(StandInServer.listen(0, null, null), "comm-pwd").start();
+		final List<String> connected = new Vector<String>();
+		IStateListen listen = new IStateListen() {
+			public void onConnected(String info) {
+				connected.add(info);
+			}
+		};
+		environment.setReconnInterval(1);
 		ClientEnvironment env = clientEnvironment("pwd", server.getPort(), 1);
 		env.setClientSafeLevel(SafeLevel.PWD);
 		env.setPwdParameter(new PwdParameter("client-1", "comm-pwd"));
+		env.setStateListen(listen);
 		client = startClient(env);
 		assertEquals("client-1", nextReceived("30").getStringAttributeValue("24"));
 		assertTrue(client.getConnections().get(0).isSafeConnected());
 		IDataset ds = function85(client, 1, 1);
 		ds.next();
 		assertEquals("1-1", ds.getString(1));
+
+		// a wrong communication password is refused, and no success is reported
+		ClientEnvironment wrong = clientEnvironment("wrong", server.getPort(), 1);
+		wrong.setClientSafeLevel(SafeLevel.PWD);
+		wrong.setPwdParameter(new PwdParameter("client-2", "wrong-pwd"));
+		wrong.setStateListen(listen);
+		ClientImpl refused = new ClientImpl(wrong, environment);
+		refused.start();
+		try {
+			nextReceived("30");
+			nextReceived("30");
+		} finally {
+			refused.stop();
+		}
+		assertEquals(Arrays.asList("pwd"), connected);
 	}
 
 	@Test
@@ -344,12 +394,18 @@ public class ClientJobsTest {
 		Field f = T2ServiceExecutor.class.getDeclaredField("client");
 		f.setAccessible(true);
 		f.set(null, client);
-		Map<String, Object> result = T2ServiceExecutor.getInstance().executeByAlias(92,
-				Arrays.<Object> asList(new DatasetTest.Person("Ann", 30)), Arrays.<Class> asList(DatasetTest.Person.class));
+		List<Object> in = Arrays.<Object> asList(new DatasetTest.Person("Ann", 30));
+		List<Class> out = Arrays.<Class> asList(DatasetTest.Person.class);
+		Map<String, Object> result = T2ServiceExecutor.getInstance().executeByAlias(92, in, out);
 		List<?> beans = (List<?>) result.get(DatasetTest.Person.class.getName());
 		assertEquals(1, beans.size());
 		assertEquals("Ann", ((DatasetTest.Person) beans.get(0)).getName());
 		assertEquals(30, ((DatasetTest.Person) beans.get(0)).getAge());
+
+		// a failed call gives its error, not a NullPointerException
+		f.set(null, new ClientImpl(clientEnvironment("none", 1, 1), environment));
+		assertEquals("801", T2ServiceExecutor.getInstance().executeByAlias(92, in, out).get(IState.ERROR_NO));
+		assertEquals(-1, T2ServiceExecutor.getInstance().executeMultiLineByAlias(92, Collections.singletonList(in), out).get(IState.RETURN_CODE));
 	}
 
 	@Test

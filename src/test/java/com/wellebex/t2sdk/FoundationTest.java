@@ -62,6 +62,7 @@ public class FoundationTest {
 
 	@Test
 	public void threadPoolRunsTasksAndStops() throws Exception {
+		new RestlessThreadExcutor(1, 1, "never started").stop(100);
 		RestlessThreadExcutor pool = new RestlessThreadExcutor(2, 10, "test");
 		pool.start();
 		final CountDownLatch done = new CountDownLatch(5);

@@ -3,6 +3,7 @@ package com.wellebex.t2sdk;
 import static org.junit.Assert.*;
 
 import com.wellebex.libsecurity.CryptDecorator;
+import com.wellebex.libsecurity.CryptUtil;
 import com.wellebex.t2sdk.common.core.pool.JavaThreadExcutor;
 import com.wellebex.t2sdk.common.core.pool.RestlessThreadExcutor;
 import com.wellebex.t2sdk.common.core.pool.RestlessThreadExcutorEx;
@@ -68,6 +69,9 @@ public class LibraryTest {
 		byte[] out = new byte[3];
 		assertEquals(0, crypt.HsPwdEncode("ab".getBytes(), out));
 		assertArrayEquals(new byte[] { 2, 'a' ^ 0x0F, 'b' ^ 0x0F }, out);
+		StringBuilder encoded = new StringBuilder();
+		assertEquals(0, CryptUtil.HsPwdEncode2("ab", encoded));
+		assertEquals(new String(out), encoded.toString());
 		assertEquals(-1, crypt.HsPwdEncode(new byte[0], new byte[1]));
 	}
 

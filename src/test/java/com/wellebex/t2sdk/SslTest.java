@@ -13,7 +13,6 @@ import com.wellebex.t2sdk.stub.StandInServer;
 import java.io.File;
 import java.io.FileInputStream;
 import java.security.KeyStore;
-import java.security.Security;
 import java.util.concurrent.Callable;
 
 import org.junit.Rule;
@@ -21,11 +20,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 public class SslTest {
-
-	static {
-		// The client asks for SSLv3 with RC4, which the JDK disables by default; this run only.
-		Security.setProperty("jdk.tls.disabledAlgorithms", "");
-	}
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

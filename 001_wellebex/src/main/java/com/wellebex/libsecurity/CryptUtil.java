@@ -90,12 +90,12 @@ public class CryptUtil {
 		return 0;
 	}
 
-	// 恒生密码加密使用
-	public static int HsPwdEncode2(String in, String out) {
+	// 恒生密码加密使用，密文追加到out
+	public static int HsPwdEncode2(String in, StringBuilder out) {
 		byte[] arrByteIn = in.getBytes();
 		byte[] arrByteOut = new byte[arrByteIn.length + 1];
 		CryptUtil.HsPwdEncode(arrByteIn, arrByteOut);
-		out = new String(arrByteOut);
+		out.append(new String(arrByteOut));
 		return 0;
 	}
 

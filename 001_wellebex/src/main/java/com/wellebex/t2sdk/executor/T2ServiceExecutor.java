@@ -179,6 +179,7 @@ public class T2ServiceExecutor implements IServiceExecutor {
 			resultEvent = client.sendReceive(event);
 		} catch (com.wellebex.t2sdk.interfaces.T2SDKException e) {
 			T2Services.getLogAdapter().log("T2ServiceExecutor  execute error:"+e.getErrorMessage());
+			return errorResult(e);
 		}
 		// Only the first dataset of the reply is converted; every output class reads the same one.
 		IDataset outDataset = resultEvent.getEventDatas().getDataset(0);
@@ -226,6 +227,7 @@ public class T2ServiceExecutor implements IServiceExecutor {
 			resultEvent = resultEvent = client.sendReceive(event);
 		} catch (com.wellebex.t2sdk.interfaces.T2SDKException e) {
 			T2Services.getLogAdapter().log("T2ServiceExecutor  executeMultiLine error:"+e.getErrorMessage());
+			return errorResult(e);
 		}
 		IDataset outDataset = resultEvent.getEventDatas().getDataset(0);
 		
@@ -241,6 +243,17 @@ public class T2ServiceExecutor implements IServiceExecutor {
 			result.put(th.getName(), DatasetService
 					.getInstace().transformToList(outDataset, th));
 		}// end-loop
+		return result;
+	}
+
+	/**
+	 * 调用失败时的返回信息：错误号、错误信息，返回码为-1
+	 */
+	private static Map<String, Object> errorResult(T2SDKException e) {
+		Map<String, Object> result = new HashMap<String, Object>();
+		result.put(IState.ERROR_NO, e.getErrorNo());
+		result.put(IState.ERROR_INFO, e.getErrorInfo());
+		result.put(IState.RETURN_CODE, -1);
 		return result;
 	}
 }

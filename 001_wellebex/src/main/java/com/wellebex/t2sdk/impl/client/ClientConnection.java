@@ -78,7 +78,7 @@ public class ClientConnection {
 
 	public static final int STATUS_BUSY = 4; // 忙碌状态，使用中
 
-	public static final int STATUS_ERROR = 0; // 错误状态
+	public static final int STATUS_ERROR = -2; // 错误状态，close()时仍关闭socket
 
 	// 连接描述
 	protected int type = TYPE_UNKNOWN; // 类型
@@ -273,7 +273,7 @@ public class ClientConnection {
 			this.status = STATUS_ERROR;
 			return true;
 		}
-		return true;
+		return false;
 	}
 
 	// ///////////////////////////////////////////////////////////////
@@ -452,6 +452,7 @@ public class ClientConnection {
 
 					try {
 						send(event);
+						sendBytes = null; // 重试的send已计入统计
 					} catch (EventException e1) {
 						checkConnectionNum = 0;
 						// The retry also failed, so the connection is closed and its waiters are

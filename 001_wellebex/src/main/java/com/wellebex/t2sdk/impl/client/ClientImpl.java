@@ -171,11 +171,12 @@ public class ClientImpl implements IClient {
 	 */
 	public IEvent sendReceive(IEvent event, long waitTime) throws T2SDKException {
 		IEvent response = null;
+		// 先设事件号，事件有误时不占用连接
+		event.setIntegerAttributeValue("11", EventUtils.getInstance().generateEventNo());
 		ClientConnection clientConnection = getConnection();
 		if (clientConnection == null) {
 			throw new T2SDKException("801");
 		}
-		event.setIntegerAttributeValue("11", EventUtils.getInstance().generateEventNo());
 		// 放入回应消息仓库
 		TransportEvent transportEvent = transportControl.registerTransportEvent(event, clientConnection
 		        .getConnectionName());
@@ -200,6 +201,7 @@ public class ClientImpl implements IClient {
 					try {
 						transportEvent.wait(waitTime);
 					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
 					}
 					response = transportEvent.getResponse();
 				}
@@ -300,7 +302,7 @@ public class ClientImpl implements IClient {
 	 * <br>
 	 */
 	private IEvent getEvent(Map<String, Object> tagMap,
-			Map<Object, Object> dataMap) {
+			Map<Object, Object> dataMap) throws T2SDKException {
 		IEvent event = null;
 		String serviceId = (String) tagMap.get("75");
 		int eventTypeInt = 0;
@@ -321,6 +323,7 @@ public class ClientImpl implements IClient {
 						.log(
 								1403,
 								new String[] {});
+				throw new T2SDKException("77", tagMap);
 			}
 		}
 		if (event != null) {

@@ -13,15 +13,17 @@ public class ClientSocket {
 	}
 	
 	/**
-	 * Send failures are printed and swallowed, so callers never see EventException.
+	 * Send failures are printed, not thrown.
+	 * @return false when the event could not be sent
 	 */
-	public void send(IEvent event) {
+	public boolean send(IEvent event) {
 		try {
 			clientConnection.send(event);
 		} catch (EventException e) {
 			e.printStackTrace();
+			return false;
 		}
-		
+		return true;
 	}
 	
 	public Environment getEnvironment() {

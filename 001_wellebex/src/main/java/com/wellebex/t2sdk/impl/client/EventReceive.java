@@ -286,7 +286,7 @@ class EventReceive {
                         }
                     }
                     //连接成功
-                    if (EventReceive.this.clientEnvironment.getStateListen() != null) {
+                    if (EventReceive.this.clientConnection.hasRegisterd() && EventReceive.this.clientEnvironment.getStateListen() != null) {
                         EventReceive.this.clientEnvironment.getStateListen().onConnected(EventReceive.this.clientEnvironment.getParentName());
                     }
                 }
@@ -397,6 +397,7 @@ class EventReceive {
                 EventReceive.this.clientConnection.send(regEvent);
             } catch (Exception e) {
                 logAdapter.log("registerPwdConnection has error for[" + e.getMessage() + "]");
+                EventReceive.this.clientConnection.close(e.getMessage());
                 return false;
             }
 
@@ -486,6 +487,7 @@ class EventReceive {
                 EventReceive.this.clientConnection.send(event);
             } catch (EventException e) {
                 logAdapter.log("send t2-register pack error");
+                EventReceive.this.clientConnection.close(e.getMessage());
                 return result;
             }
 
@@ -655,10 +657,8 @@ class EventReceive {
             try {
                 factory = SSLUtil.getSSLContext(EventReceive.this.clientEnvironment.getClientSSLParameter()).getSocketFactory();
                 resultSocket = (SSLSocket) factory.createSocket(hostAddress, connectionInfo.getPort());
-                // 只启用指定的协议和密码套件
-                resultSocket.setEnabledProtocols(new String[]{"SSLv3"});
-                resultSocket.setEnabledCipherSuites(new String[]{"SSL_RSA_WITH_RC4_128_MD5", "SSL_RSA_WITH_RC4_128_SHA",
-                        "TLS_EMPTY_RENEGOTIATION_INFO_SCSV"});
+                // 只启用 TLSv1.2 及以上的协议，密码套件取 JDK 默认的安全套件
+                resultSocket.setEnabledProtocols(new String[]{"TLSv1.2", "TLSv1.3"});
 
             } catch (UnknownHostException e) {
                 e.printStackTrace();

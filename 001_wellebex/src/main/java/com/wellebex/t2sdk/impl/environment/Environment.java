@@ -60,7 +60,7 @@ public class Environment {
 	/**
 	 * 默认SSL协议
 	 */
-	public static final String DEFAULT_SSL_PROTOCOL = "SSLv3";
+	public static final String DEFAULT_SSL_PROTOCOL = "TLS";
 
 	/**
 	 * 默认发送线程数

@@ -9,10 +9,10 @@ public class SSLParameter {
 	
 	
 	/**
-	 * 安全套接字的密码协议，默认为“SSLv3”
+	 * 安全套接字的密码协议，默认为“TLS”
 	 * TLS，SSL3，SSL2...
 	 */
-	private String protocol = "SSLv3";
+	private String protocol = "TLS";
 	/**
 	 * SunJSSE provider用来提供一个X.509 v3加密key管理，默认为“SunX509”
 	 * SunX509

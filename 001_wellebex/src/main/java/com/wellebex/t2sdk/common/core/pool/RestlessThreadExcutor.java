@@ -132,7 +132,8 @@ public class RestlessThreadExcutor {
 	 * @param timeout 超时时间毫秒，超时后会发送stop中断线程。如果小于等于0表示无超时时间将等待所有线程退出
 	 */
 	public synchronized void stop(long timeout) {
-		if (state == STATE_STOPPED) {
+		// 未启动或已停止时没有要停的线程
+		if (state != STATE_STARTED) {
 			return;
 		}
 
@@ -159,7 +160,7 @@ public class RestlessThreadExcutor {
 				}
 			}
 			catch (InterruptedException e) {
-				// do nothing
+				Thread.currentThread().interrupt();
 			}
 		}
 		else {
@@ -168,6 +169,7 @@ public class RestlessThreadExcutor {
 			}
 			catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
 			}
 		}
 
