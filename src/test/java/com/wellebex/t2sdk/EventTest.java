@@ -49,7 +49,9 @@ public class EventTest {
 		event.putEventData(ds);
 
 		for (String charset : new String[] { "UTF-8", "GBK" }) {
-			IEvent back = new CommonEvent_1(((CommonEvent_1) event).packAllAttributes(charset), charset);
+			// a received event that is sent on keeps its body
+			CommonEvent_1 received = new CommonEvent_1(((CommonEvent_1) event).packAllAttributes(charset), charset);
+			IEvent back = new CommonEvent_1(received.packAllAttributes(charset), charset);
 			assertEquals("85", back.getServiceAlias());
 			assertEquals(2, back.getEventType());
 			assertEquals("说明", back.getStringAttributeValue("20"));
@@ -104,7 +106,11 @@ public class EventTest {
 		ds.updateString(1, "x");
 		ds.updateInt(2, 7);
 		PackV1 v1 = new PackV1("UTF-8");
+		v1.addDataset(DatasetService.getDefaultInstance().getDataset());
+		v1.Pack();
 		v1.addDataset(ds);
+		assertSame(ds, v1.getDataset(0));
+		assertEquals(1, v1.getDatasetCount());
 		IEvent event = ContextUtil.getServiceContext().getEventFactory().getEventByAlias("1", 3);
 		event.setByteArrayAttributeValue("8", v1.Pack());
 		IDataset got = roundTrip(event).getEventDatas().getDataset(0);

@@ -18,6 +18,7 @@ import com.wellebex.t2sdk.common.util.resource.UrlToServiceUtil;
 import com.wellebex.t2sdk.impl.configuration.DefaultConfigurationHelper;
 import com.wellebex.t2sdk.impl.util.ICrypt;
 import com.wellebex.t2sdk.interfaces.configuration.ICustomizeConfiguration;
+import com.wellebex.t2sdk.interfaces.configuration.IElement;
 import com.wellebex.t2sdk.interfaces.encrypt.Encrypt;
 
 import java.io.File;
@@ -43,10 +44,10 @@ public class LibraryTest {
 		new DesEncrypt().createKey(key.getPath());
 		try {
 			Encrypt des = EncryptUtil.getEncryptFactory().getEncrypt("DES");
-			String secret = new DesEncrypt().getEncryptStr("s3cret");
-			assertNotEquals("s3cret", secret);
-			assertEquals("s3cret", des.getDecryptStr(secret));
-			assertEquals("s3cret", new DefaultConfigurationHelper()
+			String secret = new DesEncrypt().getEncryptStr("s<3&cret");
+			assertNotEquals("s<3&cret", secret);
+			assertEquals("s<3&cret", des.getDecryptStr(secret));
+			assertEquals("s<3&cret", new DefaultConfigurationHelper()
 					.loadDomToConfiguration(null, "<c><v>_ENCRYPT{" + secret + "}</v></c>").getRoot().getChild("v").getContent());
 		} finally {
 			key.delete();
@@ -61,6 +62,8 @@ public class LibraryTest {
 		assertEquals("x", custom.getProterty("mode", "extra"));
 		assertEquals("", custom.getProterty("none"));
 		assertEquals("tom", helper.loadFileToConfiguration("sample.properties").getRoot().getProterty("user"));
+		IElement param = helper.loadFileToConfigurationFromNamespace("urn:t", "config-ns.xml").getRoot();
+		assertEquals("x.Y", param.getChild("callBackMethods").getChildren().get(0).getProterty("className"));
 	}
 
 	@Test
@@ -107,6 +110,14 @@ public class LibraryTest {
 		assertEquals("a.b.c", UrlToServiceUtil.getCustomizeId("/srv/a/b/c.xml", "/srv/"));
 		assertEquals("xml", UrlToServiceUtil.getSuffix("/srv/a/b/c.xml"));
 		assertEquals("a.b", UrlToServiceUtil.getModuleIdFromCustomizeId("a.b.c"));
+
+		File jres = new File(new File(getClass().getResource("/").toURI()).getParentFile(), "jres-osgi");
+		assertTrue(jres.mkdir());
+		try {
+			assertEquals(new File(jres.getParentFile(), "conf/a.xml"), new DefaultConfigurationHelper().loadFile("jrespath:conf/a.xml"));
+		} finally {
+			jres.delete();
+		}
 
 		File classes = tmp.newFolder("app", "WEB-INF", "classes");
 		tmp.newFolder("app", "WEB-INF", "lib");

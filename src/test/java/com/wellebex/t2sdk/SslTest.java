@@ -7,12 +7,15 @@ import com.wellebex.t2sdk.impl.environment.ClientEnvironment;
 import com.wellebex.t2sdk.impl.environment.Environment;
 import com.wellebex.t2sdk.impl.safe.CertificateConvertor;
 import com.wellebex.t2sdk.impl.safe.SSLParameter;
+import com.wellebex.t2sdk.impl.safe.SSLUtil;
 import com.wellebex.t2sdk.impl.safe.SafeLevel;
 import com.wellebex.t2sdk.stub.StandInServer;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.security.KeyStore;
+import java.security.UnrecoverableKeyException;
 import java.util.concurrent.Callable;
 
 import org.junit.Rule;
@@ -58,6 +61,13 @@ public class SslTest {
 			client.stop();
 			server.close();
 		}
+		ssl.setTrustCertPwd("wrong");
+		try {
+			SSLUtil.getSSLContext(ssl);
+			fail();
+		} catch (IOException e) {
+			// a trust store that can not be read gives no context
+		}
 	}
 
 	@Test
@@ -73,5 +83,16 @@ public class SslTest {
 		assertTrue(store.isKeyEntry("t2"));
 		CertificateConvertor.convertJKS2PFX(jks.getPath(), "123456", back.getPath(), "123456");
 		assertTrue(CertificateConvertor.getJKSFromPFX(back.getPath(), "123456").isKeyEntry("t2"));
+		// without a password a key entry can not be read, which is reported, not a crash
+		try {
+			CertificateConvertor.getJKSFromPFX(p12, null);
+			fail();
+		} catch (UnrecoverableKeyException e) {
+		}
+		try {
+			CertificateConvertor.getPFXFromJKS(jks.getPath(), null);
+			fail();
+		} catch (UnrecoverableKeyException e) {
+		}
 	}
 }

@@ -202,9 +202,10 @@ public class T2Services implements IT2Services {
 		}
 		try {
 			// A fixed 1.5 s pause gives the new clients time to come up before start returns. An
-			// interrupt is swallowed, and the thread's interrupt flag stays cleared.
+			// interrupt ends the pause and is kept in the thread's interrupt flag.
 			Thread.sleep(CREATE_TIME_LONG); // 等待Client创建完成
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -274,7 +275,10 @@ public class T2Services implements IT2Services {
 			IElement parentElement = (IElement) parents.get(i);
 			if (parentElement != null) {
 				ClientEnvironment clientEnvironment = parseParentElement(parentElement);
-				clientEnvironmentMap.put(clientEnvironment.getParentName(), clientEnvironment);
+				// 没有名称的parent得到null，跳过
+				if (clientEnvironment != null) {
+					clientEnvironmentMap.put(clientEnvironment.getParentName(), clientEnvironment);
+				}
 			}
 		}
 	}

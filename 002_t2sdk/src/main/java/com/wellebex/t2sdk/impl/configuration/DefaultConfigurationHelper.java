@@ -10,6 +10,7 @@ import com.wellebex.t2sdk.interfaces.exception.T2SDKBaseException;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashSet;
 import java.util.Properties;
@@ -108,7 +109,10 @@ public class DefaultConfigurationHelper implements IConfigurationHelper {
 			SAXReader reader = new SAXReader();
 			reader.setEncoding(encoding);
 			disableExternalEntities(reader);
-			Document doc = reader.read(url.openStream());
+			Document doc;
+			try (InputStream in = url.openStream()) {
+				doc = reader.read(in);
+			}
 			cfg = new XMLConfiguration(url, doc, traversalSet);
 		} catch (RuntimeException e) {
 			getLog().log(
@@ -144,13 +148,18 @@ public class DefaultConfigurationHelper implements IConfigurationHelper {
 			// logging.
 			if (path.trim().endsWith(".properties")) {
 				Properties properties = new Properties();
-				properties.load(url.openStream());
+				try (InputStream in = url.openStream()) {
+					properties.load(in);
+				}
 				cfg = new PropretiesConfiguration(url, properties);
 			} else if (path.trim().endsWith(".xml")) {
 				SAXReader reader = new SAXReader();
 				reader.setEncoding(encoding);
 				disableExternalEntities(reader);
-				Document doc = reader.read(url.openStream());
+				Document doc;
+				try (InputStream in = url.openStream()) {
+					doc = reader.read(in);
+				}
 				// With a namespace, the configuration root becomes the first param element in that
 				// namespace.
 				if (namespace == null) {

@@ -21,19 +21,20 @@ public class RuntimeUtil {
 	public static String getJresPath() {
 		if (jresPath == null) {
 			File file = null;
+			// 类路径根目录；只从jar运行时没有，url为null
 			URL url = IConfigurationHelper.class.getClassLoader().getResource(
-					"/");
+					"");
 			try {
 				// Decoding turns escapes such as %20 back into file-system characters; it also
 				// turns '+' into a space.
-				file = new File(URLDecoder.decode(url.getFile(), "utf-8"));
+				file = url == null ? null : new File(URLDecoder.decode(url.getFile(), "utf-8"));
 			} catch (UnsupportedEncodingException e) {
 				DefaultConfigurationHelper.getLog().log(
 						new T2SDKBaseRuntimeException(
 								"650", e)
 								.getMessage());
 			}
-			file = RuntimeUtil.findSpecialFolder(file.getParentFile(),
+			file = file == null ? null : RuntimeUtil.findSpecialFolder(file.getParentFile(),
 					"jres-osgi");
 			if (file != null) {
 				// The result is the folder that contains jres-osgi. Example: /opt/app/jres-osgi

@@ -72,12 +72,13 @@ public class XMLConfiguration implements IConfiguration {
 	
 	@SuppressWarnings("unchecked")
 	public XMLConfiguration(String namespace, URL url,Document documnet, HashSet<String> traversalSet) {
+		// 先处理注入和解密，再从处理后的文档取根
+		documnet = buildConfiguration(documnet, url, traversalSet);
 		Map map = new HashMap();
 		map.put("space", namespace);
 		XPath x = documnet.createXPath("//space:param");
 		x.setNamespaceURIs(map);
 		List nodelist =  x.selectNodes(documnet);
-		documnet = buildConfiguration(documnet, url, traversalSet);
 		this.url = url;
 		this.root = new XMLElement((Element) nodelist.get(0), null);
 		this.doc = documnet;
@@ -152,10 +153,12 @@ public class XMLConfiguration implements IConfiguration {
 			}
 			
 			// Decryption runs after injection, so encrypted values inside injected files are
-			// decrypted too.
+			// decrypted too. The text is escaped so that the re-parse reads it as written.
 			List<Prefix> encryptPrefixList = parsePrefixToList(documentContent, ENCRYPT_PREFIX);
 			for(Prefix encryptPrefix : encryptPrefixList){
-				documentContent = StringUtils.replace(documentContent, encryptPrefix.getPrefix(), enc.getDecryptStr(encryptPrefix.getValue()));
+				String plain = enc.getDecryptStr(encryptPrefix.getValue()).replace("&", "&amp;").replace("<", "&lt;")
+						.replace("\"", "&quot;").replace("'", "&apos;");
+				documentContent = StringUtils.replace(documentContent, encryptPrefix.getPrefix(), plain);
 			}
 			// A failure in any step, including this re-parse, falls back to the original document.
 			return DocumentHelper.parseText(documentContent);
@@ -227,13 +230,14 @@ public class XMLConfiguration implements IConfiguration {
 
 	public void saveToFile(String path, String encoding) {
 
+		FileOutputStream fos = null;
 		try {
 			// 使用此格式化器美化输出的xml文件
 			org.dom4j.io.OutputFormat format = org.dom4j.io.OutputFormat
 					.createPrettyPrint();
 			format.setEncoding(encoding);
 
-			FileOutputStream fos = new FileOutputStream(path);
+			fos = new FileOutputStream(path);
 			// 等待获得文件锁后再写入
 			FileChannel fcout = fos.getChannel();
 			FileLock flout = null;
@@ -265,6 +269,14 @@ public class XMLConfiguration implements IConfiguration {
 		} catch (IOException e) {
 			DefaultConfigurationHelper.getLog().log(
 					new T2SDKBaseException("649", e, path).getMessage());
+		} finally {
+			// 出错时也关闭文件，通道随之关闭，文件锁随之释放
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 	}

@@ -48,7 +48,7 @@ public class CertificateConvertor {
 		
 		/**构建输出证书**/
 		KeyStore outputKeyStore = KeyStore.getInstance(JKS);
-		outputKeyStore.load(null, pwd.toCharArray());
+		outputKeyStore.load(null, nPassword);
 		
 		/**给输出证书赋值**/
 		Enumeration<?> enums = inputKeyStore.aliases(); 
@@ -59,7 +59,7 @@ public class CertificateConvertor {
 				Key key = inputKeyStore.getKey(keyAlias, nPassword);  //得到私钥
 				
 				Certificate[] certChain = (Certificate[]) inputKeyStore.getCertificateChain(keyAlias);//得到证书链
-				outputKeyStore.setKeyEntry(keyAlias, key, pwd.toCharArray(), (Certificate[])certChain);
+				outputKeyStore.setKeyEntry(keyAlias, key, nPassword, (Certificate[])certChain);
 			}
 		}
 		return outputKeyStore;
@@ -93,7 +93,7 @@ public class CertificateConvertor {
 		
 		/**构建输出证书**/
 		KeyStore outputKeyStore = KeyStore.getInstance(PKCS12);
-		outputKeyStore.load(null, pwd.toCharArray());
+		outputKeyStore.load(null, nPassword);
 		
 		/**给输出证书赋值**/
 		Enumeration<?> enums = inputKeyStore.aliases(); 
@@ -104,7 +104,7 @@ public class CertificateConvertor {
 				Key key = inputKeyStore.getKey(keyAlias, nPassword);  //得到私钥
 				
 				Certificate[] certChain = (Certificate[]) inputKeyStore.getCertificateChain(keyAlias);//得到证书链
-				outputKeyStore.setKeyEntry(keyAlias, key, pwd.toCharArray(), (Certificate[])certChain);
+				outputKeyStore.setKeyEntry(keyAlias, key, nPassword, (Certificate[])certChain);
 			}
 		}
 		return outputKeyStore;

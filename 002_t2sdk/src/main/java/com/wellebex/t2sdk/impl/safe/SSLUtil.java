@@ -89,7 +89,9 @@ public class SSLUtil {
 			ks = CertificateConvertor.getJKSFromPFX(keyCertFileName, param.getKeyCertPwd());
 			tks = CertificateConvertor.getJKSFromPFX(keyTrustCertFileName, param.getTrustCertPwd());
 		} catch (Exception e1) {
+			// 证书读不出时不建上下文，免得用默认的密钥和信任
 			e1.printStackTrace();
+			throw e1;
 		}
 
 		try {

@@ -38,6 +38,7 @@ public class TestSDK {
             client = sdkServices.getClient("jres_ar_testplatform");
         } catch (T2SDKException e1) {
             e1.printStackTrace();
+            return;
         }
 
         try {

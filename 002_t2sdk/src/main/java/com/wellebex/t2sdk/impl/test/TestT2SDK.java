@@ -56,6 +56,7 @@ public class TestT2SDK {
             client = sdkServices.getClient("jres_ar_testplatform");
         } catch (T2SDKException e1) {
             e1.printStackTrace();
+            return;
         }
 
         try {
@@ -87,6 +88,7 @@ public class TestT2SDK {
             client = sdkServices.getClient("jres_ar_testplatform");
         } catch (T2SDKException e1) {
             e1.printStackTrace();
+            return;
         }
 
         try {

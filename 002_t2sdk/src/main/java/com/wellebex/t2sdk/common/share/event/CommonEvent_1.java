@@ -400,16 +400,18 @@ public class CommonEvent_1 implements IEvent {
 		// Must run before the tag writers so that the tags 5 and 9 it sets are written.
 		adaptationAjustionForPack();
 		// 处理事件体的数据
+		byte[] receivedBody = null;
 		if (needPackEventBody) {
 			// The body is packed before the tags are written, so tag 8 carries the current
 			// datasets.
 			packEventBody(charset);
 		} else {
-			// 字符集不是utf-8时，按utf-8解码一次事件体，结果不使用
+			// 字符集不是utf-8时，收到时转成utf-8的事件体按该字符集写出，打包后恢复
 			if (!"utf-8".equalsIgnoreCase(charset)) {
-				byte[] dataMsgBody = this.getByteArrayAttributeValue("8");
-				if (dataMsgBody != null) {
-					String tmp = new String(dataMsgBody, "utf-8");
+				receivedBody = this.getByteArrayAttributeValue("8");
+				if (receivedBody != null) {
+					String tmp = new String(receivedBody, "utf-8");
+					this.setByteArrayAttributeValue("8", tmp.getBytes(charset));
 				}
 			}
 		}
@@ -424,6 +426,9 @@ public class CommonEvent_1 implements IEvent {
 		packByteArrayTags(tagBuffer, charset);
 
 		byte[] buff = tagBuffer.toByteArray();
+		if (receivedBody != null) {
+			this.setByteArrayAttributeValue("8", receivedBody);
+		}
 
 		return buff;
 	}

@@ -147,6 +147,13 @@ public class RestlessThreadExcutor {
                 stopSemaphore.acquire();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                // 等待被中断时，同超时一样强制停止未结束的线程
+                for (RestlessThread t : threads) {
+                    if (t.getState() != Thread.State.TERMINATED) {
+                        t.shutdown();
+                    }
+                }
+                Thread.currentThread().interrupt();
             }
             state = STATE_STOPPED;
         }

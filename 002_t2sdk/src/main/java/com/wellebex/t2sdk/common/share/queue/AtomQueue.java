@@ -85,7 +85,7 @@ public class AtomQueue<E> implements Queue<E>{
     }
 
     public int size(){
-        // Read without taking lock.
+        // Read without taking lock; count is volatile, so the latest value is seen.
         return count;
     }
 
@@ -93,7 +93,7 @@ public class AtomQueue<E> implements Queue<E>{
         return this.capacity;
     }
 
-    private int count;
+    private volatile int count;
     private transient int takeIndex;
     private transient int putIndex;
     private final byte lock[]= new byte[0];

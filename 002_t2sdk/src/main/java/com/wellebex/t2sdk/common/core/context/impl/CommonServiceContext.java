@@ -114,8 +114,12 @@ public class CommonServiceContext implements IServiceContext {
 		ConcurrentMap<String,Object> map = services.get(serviceKey);
 		
 		if (map == null) {
+			// 并发注册同一类型时沿用先放入的map
 			map = new ConcurrentHashMap<String, Object>();
-			services.put(serviceKey, map);
+			ConcurrentMap<String,Object> earlier = services.putIfAbsent(serviceKey, map);
+			if (earlier != null) {
+				map = earlier;
+			}
 		}
 
 		map.put(serviceName, service);

@@ -87,8 +87,10 @@ public class PackV1 implements IPack {
 
 	public void addDataset(IDataset result)
 	{
+		// 新数据集即当前数据集，原打包结果作废
 		dataset = result;
-		isUnpack = false;
+		isPack = false;
+		isUnpack = true;
 	}
 
 	public void clear()
