@@ -32,9 +32,9 @@ public class CustomizeConfiguration implements ICustomizeConfiguration {
 
 	public String getProterty(String key, String protertyName) {
 		String result = "";
-		// Entries live under root/param/element; with no param child the result stays the empty
-		// string.
-		if(customizeConfiguration.getRoot().getChild("param")!=null){
+		// Entries live under root/param/element; with no param child, or no file, the result stays
+		// the empty string.
+		if(customizeConfiguration!=null && customizeConfiguration.getRoot().getChild("param")!=null){
 			List<IElement> list = customizeConfiguration.getRoot()
 				.getChild("param").getChildren("element");
 			for(IElement element : list){
@@ -50,9 +50,9 @@ public class CustomizeConfiguration implements ICustomizeConfiguration {
 	}
 
 	public List<IElement> getChildren() {
-		// Null, not an empty list, when there is no param child.
+		// Null, not an empty list, when there is no param child or no file.
 		List<IElement> result = null;
-		if(customizeConfiguration.getRoot().getChild("param")!=null){
+		if(customizeConfiguration!=null && customizeConfiguration.getRoot().getChild("param")!=null){
 			result = customizeConfiguration.getRoot().getChild("param").getChildren("element");
 		}
 		return result;

@@ -34,7 +34,7 @@ public class CustomizeConfigurationFromNamespace implements ICustomizeConfigurat
 		String result = "";
 		// Because the root is the param node, entries are direct element children of it, not
 		// root/param/element.
-		if(customizeConfiguration.getRoot().getChild("element")!=null){
+		if(customizeConfiguration!=null && customizeConfiguration.getRoot().getChild("element")!=null){
 			List<IElement> list = customizeConfiguration.getRoot()
 				.getChildren("element");
 			for(IElement element : list){
@@ -49,9 +49,9 @@ public class CustomizeConfigurationFromNamespace implements ICustomizeConfigurat
 	}
 
 	public List<IElement> getChildren() {
-		// Null, not an empty list, when the root has no element child.
+		// Null, not an empty list, when the root has no element child or there is no file.
 		List<IElement> result = null;
-		if(customizeConfiguration.getRoot().getChild("element")!=null){
+		if(customizeConfiguration!=null && customizeConfiguration.getRoot().getChild("element")!=null){
 			result = customizeConfiguration.getRoot().getChildren("element");
 		}
 		return result;

@@ -69,9 +69,9 @@ public class SemaphoreQueue<E> implements Queue<E> {
 			throw new IllegalArgumentException("capacity should be equal to or greater than 0");
 
 		this.items = (E[]) new Object[capacity];
-		this.full = new Semaphore(0);
-		this.empty = new Semaphore(capacity);
-		this.mutex = new Semaphore(1);
+		this.full = new Semaphore(0, fair);
+		this.empty = new Semaphore(capacity, fair);
+		this.mutex = new Semaphore(1, fair);
 		this.capacity = capacity;
 	}
 

@@ -15,7 +15,7 @@ public class BeanUtil {
 	 */
 	public static void setProperty(Object object, String fieldName, Object value)
 			throws Exception {
-		Method[] mds = object.getClass().getDeclaredMethods();
+		Method[] mds = object.getClass().getMethods(); // 含继承的公有方法
 		Method method = null;
 		String methodName = "set" + fieldName.substring(0, 1).toUpperCase()
 				+ fieldName.substring(1);
