@@ -35,7 +35,7 @@ public class PackV1 implements IPack {
 
 	public byte[] Pack()
 	{
-		// Once packed, the cached bytes are returned until clear() resets the flag.
+		// Once packed, the cached bytes are returned until clear() or addDataset() resets the flag.
 		if (isPack) { 
 			return data; 
 		}
