@@ -41,7 +41,7 @@ public class T2ServiceExecutor implements IServiceExecutor {
 		try {
 			sdkServices.init();
 			sdkServices.start();
-		} catch (com.wellebex.t2sdk.interfaces.T2SDKException e) {
+		} catch (T2SDKException e) {
 			T2Services.getLogAdapter().log("T2ServiceExecutor  init error:"+e.getErrorMessage());
 		}
 	}
@@ -177,7 +177,7 @@ public class T2ServiceExecutor implements IServiceExecutor {
 		try {
 			// Uses the shared client, so getClient must have run first.
 			resultEvent = client.sendReceive(event);
-		} catch (com.wellebex.t2sdk.interfaces.T2SDKException e) {
+		} catch (T2SDKException e) {
 			T2Services.getLogAdapter().log("T2ServiceExecutor  execute error:"+e.getErrorMessage());
 			return errorResult(e);
 		}
@@ -224,8 +224,8 @@ public class T2ServiceExecutor implements IServiceExecutor {
 		event.putEventData(inDataset);
 		IEvent resultEvent = null;
 		try {
-			resultEvent = resultEvent = client.sendReceive(event);
-		} catch (com.wellebex.t2sdk.interfaces.T2SDKException e) {
+			resultEvent = client.sendReceive(event);
+		} catch (T2SDKException e) {
 			T2Services.getLogAdapter().log("T2ServiceExecutor  executeMultiLine error:"+e.getErrorMessage());
 			return errorResult(e);
 		}

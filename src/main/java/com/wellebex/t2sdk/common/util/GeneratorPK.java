@@ -18,8 +18,7 @@ public class GeneratorPK {
 	 * @return 0
 	 */
 	public synchronized static int findLPK() {
-		int i = 0;
-		return i;
+		return 0;
 	}
 	
 	/**
@@ -28,8 +27,7 @@ public class GeneratorPK {
 	 */
 	public static String findSPK() {
 		// The standard 36-character hyphenated text form, so two calls practically never repeat.
-		String strUUID=UUID.randomUUID().toString();
-		return strUUID;
+		return UUID.randomUUID().toString();
 	} 
 	
 }

@@ -10,6 +10,8 @@ import com.wellebex.t2sdk.impl.environment.Environment;
 import com.wellebex.t2sdk.impl.pwd.PwdParameter;
 import com.wellebex.t2sdk.impl.safe.SafeLevel;
 import com.wellebex.t2sdk.impl.util.AbstractLogAdapter;
+import com.wellebex.t2sdk.interfaces.share.event.EventError;
+import com.wellebex.t2sdk.interfaces.share.event.EventTagdef;
 import com.wellebex.t2sdk.interfaces.share.event.IEvent;
 import com.wellebex.t2sdk.interfaces.share.exception.EventException;
 
@@ -25,7 +27,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * 客户端通句连接,仅作通信层面的连接,不负责T2的登录。
+ * 客户端通信连接,仅作通信层面的连接,不负责T2的登录。
  * One socket connection to a server node. Status rises from disconnected through connected and
  * registered to idle or busy. Several checks compare status with >=, so these constants must keep
  * their order.
@@ -407,7 +409,7 @@ public class ClientConnection {
 				checkConnectionNum = 0;
 				logAdapter.log("connection closed !");
 				throw new EventException(
-						"100",
+						EventError.T2_SEND_ERROR,
 						getConnectionName());
 			}
 
@@ -417,7 +419,7 @@ public class ClientConnection {
 				checkConnectionNum = 0;
 				logAdapter.log("connection closed !");
 				throw new EventException(
-						"100",
+						EventError.T2_SEND_ERROR,
 						getConnectionName());
 			}
 
@@ -446,7 +448,7 @@ public class ClientConnection {
 					if (checkConnectionNum++ != 0) {
 						checkConnectionNum = 0;
 						throw new EventException(e,
-								"100",
+								EventError.T2_SEND_ERROR,
 								getConnectionName());
 					}
 
@@ -459,7 +461,7 @@ public class ClientConnection {
 						// released before throwing.
 						close();
 						throw new EventException(
-								"100",
+								EventError.T2_SEND_ERROR,
 								getConnectionName());
 					}
 				}
@@ -490,15 +492,15 @@ public class ClientConnection {
 			// With compression on, attribute "43" is set to 1 before packing so the flag is part
 			// of the packed bytes.
 			if(environment.isEnmCompress())
-				event_1.setIntegerAttributeValue("43", 1L);
+				event_1.setIntegerAttributeValue(EventTagdef.TAG_COMPRESS_ID, 1L);
 			byte[] data = event_1.packAllAttributes(charset);
 			// 如果需要加密
-			if (clientEnvironment.getClientSafeLevel()==SafeLevel.PWD&&(this.hasSafeConnected == true)) {
+			if (clientEnvironment.getClientSafeLevel()==SafeLevel.PWD&&this.hasSafeConnected) {
 				try {
 					data = eventReceive.getBlowfish().encode(data);
 				} catch (Exception e) {
 					throw new EventException(e,
-							"100",
+							EventError.T2_SEND_ERROR,
 							getConnectionName());
 				}
 			}
@@ -513,13 +515,12 @@ public class ClientConnection {
 			// 数据包部分
 			tmpbuf.write(data);
 
-			byte[] buff = tmpbuf.toByteArray();
-			return buff;
+			return tmpbuf.toByteArray();
 		} catch (Exception e) {
 			// Any failure, including an event that is not a CommonEvent_1, surfaces as code "103"
 			// with the event name.
 			throw new EventException(e,
-					"103",
+					EventError.T2_PACK_ERROR,
 					EventUtils.getEventName(event));
 		}
 	}

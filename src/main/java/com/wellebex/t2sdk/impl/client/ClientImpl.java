@@ -7,9 +7,12 @@ import com.wellebex.t2sdk.impl.environment.ClientConnectionInfo;
 import com.wellebex.t2sdk.impl.environment.ClientEnvironment;
 import com.wellebex.t2sdk.impl.environment.Environment;
 import com.wellebex.t2sdk.impl.util.AbstractLogAdapter;
+import com.wellebex.t2sdk.impl.util.T2Error;
 import com.wellebex.t2sdk.interfaces.IClient;
 import com.wellebex.t2sdk.interfaces.T2SDKException;
 import com.wellebex.t2sdk.interfaces.share.dataset.IDataset;
+import com.wellebex.t2sdk.interfaces.share.event.EventError;
+import com.wellebex.t2sdk.interfaces.share.event.EventTagdef;
 import com.wellebex.t2sdk.interfaces.share.event.IEvent;
 import com.wellebex.t2sdk.interfaces.share.exception.EventException;
 
@@ -103,7 +106,7 @@ public class ClientImpl implements IClient {
 	 */
 	public boolean clientConnectionBeReady() {
 		for (ClientConnection clientConnection : connections) {
-			if (clientConnection.getStatus() < 1) {
+			if (clientConnection.getStatus() < ClientConnection.STATUS_CONNECTED) {
 				return false;
 			}
 		}
@@ -130,12 +133,12 @@ public class ClientImpl implements IClient {
 	public void send(IEvent event) throws T2SDKException {
 		ClientConnection clientConnection = getConnection();
 		if (clientConnection == null) {
-			throw new T2SDKException("801");
+			throw new T2SDKException(T2Error.CAN_NOT_GET_CONNECTED_ERROR);
 		}
 		try {
 			clientConnection.send(event);
 		} catch (EventException e) {
-			throw new T2SDKException("805");
+			throw new T2SDKException(T2Error.T2_SEND_ERROR);
 		} finally {
 			returnConnection(clientConnection);
 		}
@@ -172,10 +175,10 @@ public class ClientImpl implements IClient {
 	public IEvent sendReceive(IEvent event, long waitTime) throws T2SDKException {
 		IEvent response = null;
 		// 先设事件号，事件有误时不占用连接
-		event.setIntegerAttributeValue("11", EventUtils.getInstance().generateEventNo());
+		event.setIntegerAttributeValue(EventTagdef.TAG_EVENT_ID, EventUtils.getInstance().generateEventNo());
 		ClientConnection clientConnection = getConnection();
 		if (clientConnection == null) {
-			throw new T2SDKException("801");
+			throw new T2SDKException(T2Error.CAN_NOT_GET_CONNECTED_ERROR);
 		}
 		// 放入回应消息仓库
 		TransportEvent transportEvent = transportControl.registerTransportEvent(event, clientConnection
@@ -187,7 +190,7 @@ public class ClientImpl implements IClient {
 			clientConnection.send(event);
 		} catch (EventException e) {
 			transportControl.releaseEvent(transportEvent);
-			throw new T2SDKException("805");
+			throw new T2SDKException(T2Error.T2_SEND_ERROR);
 		} finally {
 			returnConnection(clientConnection);
 		}
@@ -211,7 +214,7 @@ public class ClientImpl implements IClient {
 		}
 
 		if (response == null) {
-			throw new T2SDKException("802", EventUtils.getEventName(event));
+			throw new T2SDKException(T2Error.WAITING_FOR_RESPONSE_FAILURE, EventUtils.getEventName(event));
 		}
 		return response;
 	}
@@ -224,8 +227,7 @@ public class ClientImpl implements IClient {
 	public IEvent sendReceive(Map<String, Object> tagMap,
 			Map<Object, Object> dataMap) throws T2SDKException {
 		IEvent event = getEvent(tagMap, dataMap);
-		IEvent response = sendReceive(event, environment.getCallBackTime());
-		return response;
+		return sendReceive(event, environment.getCallBackTime());
 	}
 
 	/**
@@ -237,8 +239,7 @@ public class ClientImpl implements IClient {
 	public IEvent sendReceive(Map<String, Object> tagMap,
 			Map<Object, Object> dataMap, long time) throws T2SDKException  {
 		IEvent event = getEvent(tagMap, dataMap);
-		IEvent response = sendReceive(event, time);
-		return response;
+		return sendReceive(event, time);
 	}
 
 	/**
@@ -304,17 +305,17 @@ public class ClientImpl implements IClient {
 	private IEvent getEvent(Map<String, Object> tagMap,
 			Map<Object, Object> dataMap) throws T2SDKException {
 		IEvent event = null;
-		String serviceId = (String) tagMap.get("75");
+		String serviceId = (String) tagMap.get(EventTagdef.TAG_JRES_SERVICE_ID);
 		int eventTypeInt = 0;
-		if (tagMap.get("3") != null) {
+		if (tagMap.get(EventTagdef.TAG_EVENT_TYPE) != null) {
 			eventTypeInt = Integer.parseInt((String) tagMap
-					.get("3"));
+					.get(EventTagdef.TAG_EVENT_TYPE));
 		}
 		if (serviceId != null) {
 			event = ContextUtil.getServiceContext().getEventFactory().getEvent(
 					serviceId, eventTypeInt);
 		} else {
-			String aliasId = (String) tagMap.get("5");
+			String aliasId = (String) tagMap.get(EventTagdef.TAG_JRES_SERVICE_ALIAS);
 			if (aliasId != null) {
 				event = ContextUtil.getServiceContext().getEventFactory()
 						.getEventByAlias(aliasId, eventTypeInt);
@@ -323,7 +324,7 @@ public class ClientImpl implements IClient {
 						.log(
 								1403,
 								new String[] {});
-				throw new T2SDKException("77", tagMap);
+				throw new T2SDKException(EventError.INVALID_EVENT, tagMap);
 			}
 		}
 		if (event != null) {

@@ -20,6 +20,8 @@ import com.wellebex.t2sdk.impl.util.CallBackSampleTask;
 import com.wellebex.t2sdk.impl.util.HSBlowfish;
 import com.wellebex.t2sdk.interfaces.share.dataset.IDataset;
 import com.wellebex.t2sdk.interfaces.share.dataset.IDatasets;
+import com.wellebex.t2sdk.interfaces.share.event.EventError;
+import com.wellebex.t2sdk.interfaces.share.event.EventTagdef;
 import com.wellebex.t2sdk.interfaces.share.event.EventType;
 import com.wellebex.t2sdk.interfaces.share.event.IEvent;
 import com.wellebex.t2sdk.interfaces.share.exception.EventException;
@@ -100,8 +102,8 @@ class EventReceive {
         return connThread.reconnCount;
     }
 
-    public EventReceive(ClientConnectionInfo clientConnectionInfo, ClientEnvironment client_environment, Environment environment, ClientConnection clientConnection) {
-        clientEnvironment = client_environment;
+    public EventReceive(ClientConnectionInfo clientConnectionInfo, ClientEnvironment clientEnvironment, Environment environment, ClientConnection clientConnection) {
+        this.clientEnvironment = clientEnvironment;
         connectionInfo = clientConnectionInfo;
         this.environment = environment;
         this.clientConnection = clientConnection;
@@ -132,20 +134,20 @@ class EventReceive {
      */
     public void onEventReveived(IEvent event) throws EventException {
 
-        long eventId = event.getIntegerAttributeValue("11");
-        long sendId = event.getIntegerAttributeValue("12");
+        long eventId = event.getIntegerAttributeValue(EventTagdef.TAG_EVENT_ID);
+        long sendId = event.getIntegerAttributeValue(EventTagdef.TAG_SENDERID);
 
         if ((sendId == -1L) && environment.getCallBackMethods().get(new Long(-1L)) != null
                 && !clientConnection.getTransportControl().getEventRepository().containsKey(eventId)) {
             // 异步发送，异步接收
-            if (!executeThreadPool.execute(new CallBackSampleTask((String) environment.getCallBackMethods().get(new Long(-1L)), event,
+            if (!executeThreadPool.execute(new CallBackSampleTask(environment.getCallBackMethods().get(new Long(-1L)), event,
                     new ClientSocket(clientConnection), environment.getCallBackMethodInstance()))) {
                 // 线程池拒绝执行任务
-                throw new EventException("81", EventUtils.getEventName(event));
+                throw new EventException(EventError.CEPCORE_REJECT_EVENT, EventUtils.getEventName(event));
             }
         } else if (EventType.isAnswer(event.getEventType()) && sendId <= 0) {
             // 同步发送，同步接收
-            TransportEvent te = (TransportEvent) clientConnection.getTransportControl().getEventRepository().remove(new Long(eventId));
+            TransportEvent te = clientConnection.getTransportControl().getEventRepository().remove(eventId);
             if (te != null) {
                 synchronized (te) {
                     te.setResponse(event);
@@ -159,18 +161,18 @@ class EventReceive {
         } else if (EventType.isAnswer(event.getEventType()) && sendId > 0
                 && environment.getCallBackMethods().get(sendId) != null) {
             // 异步发送，异步接收
-            if (!executeThreadPool.execute(new CallBackSampleTask((String) environment.getCallBackMethods().get(sendId), event,
+            if (!executeThreadPool.execute(new CallBackSampleTask(environment.getCallBackMethods().get(sendId), event,
                     new ClientSocket(clientConnection), environment.getCallBackMethodInstance()))) {
                 // 线程池拒绝执行任务
-                throw new EventException("81", EventUtils.getEventName(event));
+                throw new EventException(EventError.CEPCORE_REJECT_EVENT, EventUtils.getEventName(event));
             }
         } else if (EventType.isRequest(event.getEventType()) && sendId >= 0
                 && environment.getCallBackMethods().get(new Long(0L)) != null) {
             // 收到服务器端主动的请求包
-            if (!executeThreadPool.execute(new CallBackSampleTask((String) environment.getCallBackMethods().get(new Long(0L)), event, new ClientSocket(clientConnection),
+            if (!executeThreadPool.execute(new CallBackSampleTask(environment.getCallBackMethods().get(new Long(0L)), event, new ClientSocket(clientConnection),
                     environment.getCallBackMethodInstance()))) {
                 // 线程池拒绝执行任务
-                throw new EventException("81", EventUtils.getEventName(event));
+                throw new EventException(EventError.CEPCORE_REJECT_EVENT, EventUtils.getEventName(event));
             }
         }
     }
@@ -334,10 +336,10 @@ class EventReceive {
             }
 
             if (EventReceive.this.clientConnection.getClientSocket() != null) {
-                EventReceive.this.clientConnection.setStatus(1);
+                EventReceive.this.clientConnection.setStatus(ClientConnection.STATUS_CONNECTED);
                 return true;
             } else {
-                EventReceive.this.clientConnection.setStatus(0);
+                EventReceive.this.clientConnection.setStatus(ClientConnection.STATUS_DISCONNECTED);
                 return false;
             }
         }
@@ -409,7 +411,7 @@ class EventReceive {
                 String errorNo = response.getErrorNo();
                 if (errorNo == null || errorNo.equals("0")) {
                     //获取服务端发过来的密钥
-                    byte[] dataKey = response.getByteArrayAttributeValue("26");
+                    byte[] dataKey = response.getByteArrayAttributeValue(EventTagdef.TAG_DATA_PWD);
                     if (dataKey != null) {
                         if (dataKey.length == 16) {
                             try {
@@ -453,13 +455,13 @@ class EventReceive {
             testCode = HSBlowfish.encode(testCode, pwdParam.getCommPwd());
             CommonEvent_1 request = new CommonEvent_1();
             //生成函数30报文
-            request.prepareByAlias("30", 2);
+            request.prepareByAlias(EventTagdef.FUNCTION_T2_DATAPWD, 2);
             //客户代码，不为空
             if (idLenth > 0) {
-                request.setStringAttributeValue("24", pwdParam.getClientId());
+                request.setStringAttributeValue(EventTagdef.TAG_CLIENT_ID, pwdParam.getClientId());
             }
             //客户校验码（通信密码加密方式）
-            request.setByteArrayAttributeValue("25", testCode);
+            request.setByteArrayAttributeValue(EventTagdef.TAG_EN_CLIENT_ID, testCode);
             return request;
         }
 
@@ -478,10 +480,10 @@ class EventReceive {
                 String sIpMac = clientConnection.getSocketIPMAC();
                 if (null != sIpMac) {
                     String[] systemInfo = new String[3];
-                    systemInfo[0] = "1.1.14";
-                    systemInfo[1] = "";
-                    systemInfo[2] = sIpMac;
-                    event.setStringArrayAttributeValue("80", systemInfo);
+                    systemInfo[EventTagdef.IDX_SDK_VER] = "1.1.14";
+                    systemInfo[EventTagdef.IDX_SDK_CHECKSUM] = "";
+                    systemInfo[EventTagdef.IDX_SDK_IP_MAC] = sIpMac;
+                    event.setStringArrayAttributeValue(EventTagdef.TAG_SYSTEM_INFO, systemInfo);
                 }
 
                 EventReceive.this.clientConnection.send(event);
@@ -501,14 +503,14 @@ class EventReceive {
             if (response != null) {
                 int eventType = response.getEventType();
                 //获取服务端发来的函数32应答报文
-                if (eventType == 3 && "32".equals(response.getServiceAlias())) {
+                if (eventType == 3 && EventTagdef.FUNCTION_T2_REG.equals(response.getServiceAlias())) {
                     int returnCode = response.getReturnCode();
                     String errorNo = response.getErrorNo();
                     errorInfo = response.getErrorInfo();
                     if (returnCode == 0 && (errorNo == null || "0".equals(errorNo))) {
                         result = true;
-                        String strNodeType = response.getStringAttributeValue("77");
-                        if ((strNodeType != null) && "1".equals(strNodeType)) {
+                        String strNodeType = response.getStringAttributeValue(EventTagdef.TAG_NODE_TYPE);
+                        if ((strNodeType != null) && EventTagdef.NODE_TYPE_JRES.equals(strNodeType)) {
                             EventReceive.this.clientConnection.setType(1);
                             if (EventReceive.this.clientConnection.getRemoteCharset() == null) {
                                 EventReceive.this.clientConnection.setRemoteCharset("UTF-8");
@@ -524,7 +526,7 @@ class EventReceive {
             }
             if (result) {
                 //设置连接状态为成功注册
-                EventReceive.this.clientConnection.setStatus(2);
+                EventReceive.this.clientConnection.setStatus(ClientConnection.STATUS_T2_REGISTED);
             } else {
                 EventReceive.this.clientConnection.close(errorInfo);
             }
@@ -535,7 +537,7 @@ class EventReceive {
         protected IEvent readEvent() {
             int length = readHead();
             if (length > 0) {
-                return (readBody(length));
+                return readBody(length);
             }
             return null;
         }
@@ -600,7 +602,7 @@ class EventReceive {
                     try {
                         body = EventReceive.this.blowfish.decode(body);
                     } catch (Exception e) {
-                        throw new EventException(e, "100", EventReceive.this.clientConnection.getConnectionName());
+                        throw new EventException(e, EventError.T2_SEND_ERROR, EventReceive.this.clientConnection.getConnectionName());
                     }
                 }
                 //使用服务端的编码进行数据包的解析
@@ -737,7 +739,7 @@ class EventReceive {
         // 发送心跳请求
         private void sendHeartBeat() {
             logAdapter.log("sendHeartBeat...");
-            IEvent event = ContextUtil.getServiceContext().getEventFactory().getEventByAlias("33",
+            IEvent event = ContextUtil.getServiceContext().getEventFactory().getEventByAlias(EventTagdef.FUNCTION_T2_HEARTBEAT,
                     2);
             try {
                 EventReceive.this.clientConnection.send(event);
@@ -767,7 +769,7 @@ class EventReceive {
          * @return
          */
         private IEvent makeRegisterEvent() throws EventException {
-            IEvent event = ContextUtil.getServiceContext().getEventFactory().getEventByAlias("32",
+            IEvent event = ContextUtil.getServiceContext().getEventFactory().getEventByAlias(EventTagdef.FUNCTION_T2_REG,
                     2);
             // 注册名称
             String localServerName = environment.getLocalServerName();
@@ -775,7 +777,7 @@ class EventReceive {
             if (localServerName != null && localServerName.trim().length() != 0 && noNameConnection.equals("false")) {
                 // 设置了本地连接标识时，使用"本地连接标识#连接号"生成App-Id，连接号由nodeNo和连接池号组成
                 Integer connNo = EventReceive.this.clientConnection.getNodeNo() * 1000 + EventReceive.this.clientConnection.getPoolNumber();
-                event.setStringAttributeValue("30", environment.getLocalServerName()
+                event.setStringAttributeValue(EventTagdef.TAG_IDENTITY_NAME, environment.getLocalServerName()
                         + "#" + connNo);
             }
 
@@ -786,22 +788,22 @@ class EventReceive {
                 HSBlowfish blowfish = new HSBlowfish(key);
                 licenseNo = blowfish.encodeWithBase64(licenseNo);
             } catch (Exception e) {
-                throw new EventException(e, "814");
+                throw new EventException(e, EventError.ERROR_REGISTER);
             }
 
             // 加密后的许可证号
-            event.setByteArrayAttributeValue("31", licenseNo);
+            event.setByteArrayAttributeValue(EventTagdef.TAG_LICENSE_NO, licenseNo);
 
             // 根据是否压缩的属性值设置压包方式
             if (!environment.isEnmCompress())
-                event.setStringAttributeValue("57", "1");
+                event.setStringAttributeValue(EventTagdef.TAG_UNCOMPRESS_MSGBODY, EventTagdef.ENM_UNCOMPRESS);
             else
-                event.setStringAttributeValue("57", "0");
+                event.setStringAttributeValue(EventTagdef.TAG_UNCOMPRESS_MSGBODY, EventTagdef.ENM_COMPRESS);
 
-            event.setStringAttributeValue("77", "1");
+            event.setStringAttributeValue(EventTagdef.TAG_NODE_TYPE, EventTagdef.NODE_TYPE_JRES);
 
             if (null != EventReceive.this.clientEnvironment.getUfxPassword()) {
-                event.setStringAttributeValue("21", EventReceive.this.clientEnvironment.getUfxPassword());
+                event.setStringAttributeValue(EventTagdef.TAG_PASSWORD, EventReceive.this.clientEnvironment.getUfxPassword());
             }
 
             return event;
@@ -821,7 +823,7 @@ class EventReceive {
                         charset = T2Services.DEFAULT_CHARSET;
                     }
                     IEvent event = new CommonEvent_1(data, charset);
-                    event.getIntegerAttributeValue("3");
+                    event.getIntegerAttributeValue(EventTagdef.TAG_EVENT_TYPE);
                     long endUnpackTime = System.nanoTime();
                     if (event != null) {
                         event.setAttributeValue(EVENT_DATA, data);
@@ -831,7 +833,7 @@ class EventReceive {
                         String functionId = event.getServiceAlias();
                         //如果是心跳包，则直接应答
                         if (functionId != null) {
-                            if (functionId.equals("33")) {
+                            if (functionId.equals(EventTagdef.FUNCTION_T2_HEARTBEAT)) {
                                 if (eventType == 0 || eventType == 2) {
                                     // 同步回应心跳请求，不占用线程池资源
                                     responseHeartBeat();
@@ -839,7 +841,7 @@ class EventReceive {
                                 heartBeatMode = HB_NORMAL;
                                 heartBeatBegin = System.currentTimeMillis();
                                 return;
-                            } else if (functionId.equals("32")) {
+                            } else if (functionId.equals(EventTagdef.FUNCTION_T2_REG)) {
                                 //注册应答在registerT2Connection中处理
                                 return;
                             } else if (isMsgCenterMode && StringUtil.equals(TAG_MSG_CENTER_HEARTBEAT, functionId)) {
@@ -878,21 +880,21 @@ class EventReceive {
         int eventTypeBak = eventType;
         eventType &= 0xbfffffff;
         if (EventType.isRequest(eventType)) {
-            String[] routeInfo = event.getStringArrayAttributeValue("9");
+            String[] routeInfo = event.getStringArrayAttributeValue(EventTagdef.TAG_ROUTE_INFO);
             String[] senderPath = new String[6];
             senderPath[0] = routeInfo[0];
             Integer connNo = EventReceive.this.clientConnection.getNodeNo() * 1000 + EventReceive.this.clientConnection.getPoolNumber();
             senderPath[1] = environment.getLocalServerName() + "#" + connNo;
             senderPath[3] = "com.wellebex.fbase.mdb";
-            byte[] reliableData = event.getByteArrayAttributeValue("58");
+            byte[] reliableData = event.getByteArrayAttributeValue(EventTagdef.TAG_RELIABLE_BODY);
             ReliableBody reliableBody = new ReliableBody(reliableData);
             IDatasets dss = event.getEventDatas();
             IDataset ds = dss.getDataset(0);
             byte[] reBody = reliableBody.change2Response();
             event.changeToresponse();
-            event.setByteArrayAttributeValue("58", reBody);
-            event.setStringArrayAttributeValue("10", senderPath);
-            event.setIntegerAttributeValue("3", eventTypeBak + 1);
+            event.setByteArrayAttributeValue(EventTagdef.TAG_RELIABLE_BODY, reBody);
+            event.setStringArrayAttributeValue(EventTagdef.TAG_SENDER_PATH, senderPath);
+            event.setIntegerAttributeValue(EventTagdef.TAG_EVENT_TYPE, eventTypeBak + 1);
             EventReceive.this.clientConnection.send(event);
 
             DatasetService.printDataset(ds);

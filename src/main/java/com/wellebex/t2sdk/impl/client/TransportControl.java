@@ -1,5 +1,6 @@
 package com.wellebex.t2sdk.impl.client;
 
+import com.wellebex.t2sdk.interfaces.share.event.EventTagdef;
 import com.wellebex.t2sdk.interfaces.share.event.IEvent;
 
 import java.util.Map;
@@ -37,7 +38,7 @@ public class TransportControl {
 			throw new NullPointerException("request 不能为空！");
 		}
 
-		long eventId = event.getIntegerAttributeValue("11");
+		long eventId = event.getIntegerAttributeValue(EventTagdef.TAG_EVENT_ID);
 
 		TransportEvent te = new TransportEvent(event, Thread.currentThread().getName(), connName);
 		eventRepository.put(eventId, te);

@@ -1,6 +1,7 @@
 package com.wellebex.t2sdk.impl.client;
 
 import com.wellebex.t2sdk.common.share.util.EventUtils;
+import com.wellebex.t2sdk.interfaces.share.event.EventTagdef;
 import com.wellebex.t2sdk.interfaces.share.event.IEvent;
 
 /**
@@ -40,7 +41,7 @@ public class TransportEvent {
 	 * 
 	 */
 	public TransportEvent(IEvent event, String threadName, String connectionName) {
-		eventId = event.getIntegerAttributeValue("11");
+		eventId = event.getIntegerAttributeValue(EventTagdef.TAG_EVENT_ID);
 		this.eventName = EventUtils.getEventName(event);
 		waitingThreadName = threadName;
 		this.connName = connectionName;

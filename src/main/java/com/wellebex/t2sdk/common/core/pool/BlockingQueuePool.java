@@ -48,7 +48,7 @@ public class BlockingQueuePool<E> {
 		// Scans every queue once, starting after the last pick and wrapping. With no queues the
 		// loop does not run and the result is -1.
 		for (int i = 1; i <= queueCount; i++) {
-			int index = (i + (int)lastShortestQueue) % queueCount;
+			int index = (i + lastShortestQueue) % queueCount;
 			queue = queues.get(index);
 			currentQueueSize = queue.size();
 			// 为空直接使用
@@ -80,7 +80,7 @@ public class BlockingQueuePool<E> {
 		int lastLongestQueue = this.lastLongestQueue;
 
 		for (int i = 1; i <= queueCount; i++) {
-			int index = (i + (int)lastLongestQueue) % queueCount;
+			int index = (i + lastLongestQueue) % queueCount;
 			queue = queues.get(index);
 			currentQueueSize = queue.size();
 			if (currentQueueSize > max) {
