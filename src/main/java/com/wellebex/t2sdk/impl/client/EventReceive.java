@@ -221,7 +221,7 @@ class EventReceive {
 
         public void run() {
             runThread = Thread.currentThread();
-            if (environment.getStopMode().equals("interrupt")) {
+            if (environment.getStopMode().equals(Environment.STOP_MODE_INTERRUPT)) {
                 try {
                     while (isActive && !Thread.interrupted()) {
                         if (EventReceive.this.clientConnection.isDisconnected()) {
@@ -303,7 +303,7 @@ class EventReceive {
 
         public void forceToStop() {
             isActive = false;
-            if (environment.getStopMode().equals("interrupt")) {
+            if (environment.getStopMode().equals(Environment.STOP_MODE_INTERRUPT)) {
                 if (runThread != null) {
                     runThread.interrupt();
                 }

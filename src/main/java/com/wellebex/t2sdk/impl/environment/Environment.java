@@ -173,14 +173,14 @@ public class Environment {
 	/**
 	 * MDBSupport class
 	 */
-	private MDBSupport MDBSupport;
+	private MDBSupport mdbSupport;
 
 	public MDBSupport getMDBSupport() {
-		return MDBSupport;
+		return mdbSupport;
 	}
 
 	public void setMDBSupport(MDBSupport support) {
-		MDBSupport = support;
+		mdbSupport = support;
 	}
 
 	public Map<String, ICallBackMethod> getCallBackMethodInstance() {
