@@ -2,7 +2,7 @@ package com.wellebex.t2sdk.stub;
 
 import com.wellebex.t2sdk.common.core.context.ContextUtil;
 import com.wellebex.t2sdk.common.share.dataset.DatasetService;
-import com.wellebex.t2sdk.common.share.event.CommonEvent_1;
+import com.wellebex.t2sdk.common.share.event.CommonEvent;
 import com.wellebex.t2sdk.common.share.util.ByteArrayUtil;
 import com.wellebex.t2sdk.impl.util.HSBlowfish;
 import com.wellebex.t2sdk.interfaces.share.dataset.IDataset;
@@ -111,7 +111,7 @@ public class StandInServer {
 	public void push(String alias) throws Exception {
 		for (Connection c : connections) {
 			if (c.registered) {
-				c.write((CommonEvent_1) ContextUtil.getServiceContext().getEventFactory().getEventByAlias(alias, 2));
+				c.write((CommonEvent) ContextUtil.getServiceContext().getEventFactory().getEventByAlias(alias, 2));
 			}
 		}
 	}
@@ -123,7 +123,7 @@ public class StandInServer {
 	public void pushMdb(String table, String where) throws Exception {
 		for (Connection c : connections) {
 			if (c.registered) {
-				CommonEvent_1 event = new CommonEvent_1();
+				CommonEvent event = new CommonEvent();
 				event.setIntegerAttributeValue("3", 0x40000002);
 				event.setStringArrayAttributeValue("9", new String[] { "stand-in#0", "", "", "mdb", "", "" });
 				event.setByteArrayAttributeValue("58", (table + "|" + where).getBytes(CHARSET));
@@ -187,8 +187,8 @@ public class StandInServer {
 					byte[] body = new byte[ByteArrayUtil.byteArrayToInt_C(head, 0)];
 					in.readFully(body);
 					body = decode(body);
-					received.add(new CommonEvent_1(body, CHARSET));
-					answer(new CommonEvent_1(body, CHARSET));
+					received.add(new CommonEvent(body, CHARSET));
+					answer(new CommonEvent(body, CHARSET));
 				}
 			} catch (Exception e) {
 				// the connection ends
@@ -208,7 +208,7 @@ public class StandInServer {
 			return body;
 		}
 
-		private void answer(CommonEvent_1 request) throws Exception {
+		private void answer(CommonEvent request) throws Exception {
 			if (!EventType.isRequest(request.getEventType() & ~0x40000000)) {
 				return;
 			}
@@ -240,7 +240,7 @@ public class StandInServer {
 		/**
 		 * Checks the 64-byte check code against the client id, and answers a new session key.
 		 */
-		private HSBlowfish safeConnect(CommonEvent_1 request) throws Exception {
+		private HSBlowfish safeConnect(CommonEvent request) throws Exception {
 			byte[] check = HSBlowfish.decode(request.getByteArrayAttributeValue("25"), commPwd);
 			String clientId = request.getStringAttributeValue("24");
 			byte[] id = (clientId == null ? "_defpwd_" : clientId).getBytes();
@@ -268,7 +268,7 @@ public class StandInServer {
 			return ds;
 		}
 
-		synchronized void write(CommonEvent_1 event) throws Exception {
+		synchronized void write(CommonEvent event) throws Exception {
 			byte[] data = event.packAllAttributes(CHARSET);
 			if (session != null) {
 				data = session.encode(data);

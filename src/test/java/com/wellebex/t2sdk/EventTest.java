@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import com.wellebex.t2sdk.common.core.context.ContextUtil;
 import com.wellebex.t2sdk.common.share.dataset.DatasetService;
-import com.wellebex.t2sdk.common.share.event.CommonEvent_1;
+import com.wellebex.t2sdk.common.share.event.CommonEvent;
 import com.wellebex.t2sdk.common.share.event.pack.PackV1;
 import com.wellebex.t2sdk.interfaces.share.dataset.IDataset;
 import com.wellebex.t2sdk.interfaces.share.event.IEvent;
@@ -16,7 +16,7 @@ import org.junit.Test;
 public class EventTest {
 
 	private static IEvent roundTrip(IEvent event) throws Exception {
-		return new CommonEvent_1(((CommonEvent_1) event).packAllAttributes("UTF-8"), "UTF-8");
+		return new CommonEvent(((CommonEvent) event).packAllAttributes("UTF-8"), "UTF-8");
 	}
 
 	@Test
@@ -50,8 +50,8 @@ public class EventTest {
 
 		for (String charset : new String[] { "UTF-8", "GBK" }) {
 			// a received event that is sent on keeps its body
-			CommonEvent_1 received = new CommonEvent_1(((CommonEvent_1) event).packAllAttributes(charset), charset);
-			IEvent back = new CommonEvent_1(received.packAllAttributes(charset), charset);
+			CommonEvent received = new CommonEvent(((CommonEvent) event).packAllAttributes(charset), charset);
+			IEvent back = new CommonEvent(received.packAllAttributes(charset), charset);
 			assertEquals("85", back.getServiceAlias());
 			assertEquals(2, back.getEventType());
 			assertEquals("说明", back.getStringAttributeValue("20"));

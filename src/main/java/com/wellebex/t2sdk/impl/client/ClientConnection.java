@@ -1,6 +1,6 @@
 package com.wellebex.t2sdk.impl.client;
 
-import com.wellebex.t2sdk.common.share.event.CommonEvent_1;
+import com.wellebex.t2sdk.common.share.event.CommonEvent;
 import com.wellebex.t2sdk.common.share.util.ByteArrayStream;
 import com.wellebex.t2sdk.common.share.util.ByteArrayUtil;
 import com.wellebex.t2sdk.common.share.util.EventUtils;
@@ -483,7 +483,7 @@ public class ClientConnection {
 	protected byte[] packEvent(IEvent event) throws EventException {
 
 		try {
-			CommonEvent_1 event_1 = (CommonEvent_1) event;
+			CommonEvent commonEvent = (CommonEvent) event;
 			ByteArrayStream tmpbuf = new ByteArrayStream(200);
 
 			String charset = this.remoteCharset;
@@ -492,8 +492,8 @@ public class ClientConnection {
 			// With compression on, attribute "43" is set to 1 before packing so the flag is part
 			// of the packed bytes.
 			if(environment.isEnmCompress())
-				event_1.setIntegerAttributeValue(EventTagdef.TAG_COMPRESS_ID, 1L);
-			byte[] data = event_1.packAllAttributes(charset);
+				commonEvent.setIntegerAttributeValue(EventTagdef.TAG_COMPRESS_ID, 1L);
+			byte[] data = commonEvent.packAllAttributes(charset);
 			// 如果需要加密
 			if (clientEnvironment.getClientSafeLevel()==SafeLevel.PWD&&this.hasSafeConnected) {
 				try {
@@ -517,7 +517,7 @@ public class ClientConnection {
 
 			return tmpbuf.toByteArray();
 		} catch (Exception e) {
-			// Any failure, including an event that is not a CommonEvent_1, surfaces as code "103"
+			// Any failure, including an event that is not a CommonEvent, surfaces as code "103"
 			// with the event name.
 			throw new EventException(e,
 					EventError.T2_PACK_ERROR,

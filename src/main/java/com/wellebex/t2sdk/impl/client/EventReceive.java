@@ -4,7 +4,7 @@ import com.wellebex.t2sdk.common.core.context.ContextUtil;
 import com.wellebex.t2sdk.common.core.pool.RestlessThreadExcutor;
 import com.wellebex.t2sdk.common.share.dataset.DatasetService;
 import com.wellebex.t2sdk.common.share.dataset.MapWriter;
-import com.wellebex.t2sdk.common.share.event.CommonEvent_1;
+import com.wellebex.t2sdk.common.share.event.CommonEvent;
 import com.wellebex.t2sdk.common.share.util.ByteArrayUtil;
 import com.wellebex.t2sdk.common.share.util.EventUtils;
 import com.wellebex.t2sdk.common.share.util.StringUtil;
@@ -453,7 +453,7 @@ class EventReceive {
                 System.arraycopy("_defpwd_".getBytes(), 0, testCode, testCode.length - 8, 8);
             }
             testCode = HSBlowfish.encode(testCode, pwdParam.getCommPwd());
-            CommonEvent_1 request = new CommonEvent_1();
+            CommonEvent request = new CommonEvent();
             //生成函数30报文
             request.prepareByAlias(EventTagdef.FUNCTION_T2_DATAPWD, 2);
             //客户代码，不为空
@@ -610,7 +610,7 @@ class EventReceive {
                 if (charset == null) {
                     charset = T2Services.DEFAULT_CHARSET;
                 }
-                IEvent event = new CommonEvent_1(body, charset);
+                IEvent event = new CommonEvent(body, charset);
                 EventReceive.this.clientConnection.recvPackCountIncrement();
                 //加包头的长度
                 EventReceive.this.clientConnection.recvDataSizeAddAndGet(length + 4);
@@ -822,7 +822,7 @@ class EventReceive {
                     } else {
                         charset = T2Services.DEFAULT_CHARSET;
                     }
-                    IEvent event = new CommonEvent_1(data, charset);
+                    IEvent event = new CommonEvent(data, charset);
                     event.getIntegerAttributeValue(EventTagdef.TAG_EVENT_TYPE);
                     long endUnpackTime = System.nanoTime();
                     if (event != null) {

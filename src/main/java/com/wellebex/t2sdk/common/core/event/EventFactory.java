@@ -1,12 +1,12 @@
 package com.wellebex.t2sdk.common.core.event;
 
-import com.wellebex.t2sdk.common.share.event.CommonEvent_1;
+import com.wellebex.t2sdk.common.share.event.CommonEvent;
 import com.wellebex.t2sdk.interfaces.core.event.IEventFactory;
 import com.wellebex.t2sdk.interfaces.pluginFramework.IPluginService;
 import com.wellebex.t2sdk.interfaces.share.event.IEvent;
 
 /**
- * Stateless. Each call gives a new CommonEvent_1; the two getters differ only in whether prepare
+ * Stateless. Each call gives a new CommonEvent; the two getters differ only in whether prepare
  * or prepareByAlias sets it up.
  */
 public class EventFactory implements IEventFactory {
@@ -17,7 +17,7 @@ public class EventFactory implements IEventFactory {
 	 *      int)
 	 */
 	public IEvent getEvent(String eventService, int requestId) {
-		CommonEvent_1 event = new CommonEvent_1();
+		CommonEvent event = new CommonEvent();
 		event.prepare(eventService, requestId);
 
 		return event;
@@ -34,7 +34,7 @@ public class EventFactory implements IEventFactory {
 	 * @return 新建的事件对象
 	 */
 	public IEvent getEventByAlias(String eventService, int requestId) {
-		CommonEvent_1 event = new CommonEvent_1();
+		CommonEvent event = new CommonEvent();
 		event.prepareByAlias(eventService, requestId);
 
 		return event;

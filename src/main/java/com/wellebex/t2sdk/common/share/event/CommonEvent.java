@@ -21,7 +21,7 @@ import java.util.Set;
 /**
  * 事件类。
  */
-public class CommonEvent_1 implements IEvent {
+public class CommonEvent implements IEvent {
 
 	private Map<String, String> stringTag = new HashMap<String, String>();
 	private Map<String, String[]> arrayTag = new HashMap<String, String[]>();
@@ -63,7 +63,7 @@ public class CommonEvent_1 implements IEvent {
 	/**
 	 * 构造函数
 	 */
-	public CommonEvent_1() {
+	public CommonEvent() {
 		// 标签13的默认值设为8
 		this.setIntegerAttributeValue("13", 8L);
 		// 事件体不需要解包, 所以设置这个标识为false;
@@ -82,7 +82,7 @@ public class CommonEvent_1 implements IEvent {
 	 *            字符集
 	 * @throws Exception
 	 */
-	public CommonEvent_1(byte[] data, String charset) throws Exception {
+	public CommonEvent(byte[] data, String charset) throws Exception {
 		// this() stores tag 13 = 8 first, so a tag 13 in the data overwrites it. The default only
 		// survives when the data has none.
 		this();

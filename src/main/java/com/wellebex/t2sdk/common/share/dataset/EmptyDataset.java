@@ -6,7 +6,7 @@ import com.wellebex.t2sdk.interfaces.share.exception.DatasetRuntimeException;
 /**
  * IDataset的空实现，所有方法均不做任何操作并返回缺省值。
  */
-class CommonDataset_1 implements IDataset {
+class EmptyDataset implements IDataset {
 
     private String datasetName = null;
 

@@ -10,11 +10,11 @@ import java.util.Map;
 /**
  * IDatasetMetaData的空实现，所有方法均返回缺省值。
  */
-public class CommonMetadata_1 implements IDatasetMetaData {
+public class EmptyMetadata implements IDatasetMetaData {
 
 	private List<Integer> fieldTypes = new ArrayList<>(50);
 	private List<String> fieldNames = new ArrayList<>(50);
-    private Map<String,Integer> nameMappint = new HashMap<>(50);
+    private Map<String,Integer> nameMapping = new HashMap<>(50);
 
 	/**
 	 * Always 0, which CommonDataset reads as a missing column, so no name lookup against this

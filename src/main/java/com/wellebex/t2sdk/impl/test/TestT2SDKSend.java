@@ -14,7 +14,7 @@ import java.util.HashMap;
  * Manual test of a one-way send. It starts the SDK, sends one request without reading a reply,
  * pauses, then stops the SDK.
  */
-public class TestT2SDK_ {
+public class TestT2SDKSend {
 
 	public static void main(String[] args) {
 
