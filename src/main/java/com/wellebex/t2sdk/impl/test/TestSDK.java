@@ -7,6 +7,7 @@ import com.wellebex.t2sdk.interfaces.IClient;
 import com.wellebex.t2sdk.interfaces.T2SDKException;
 import com.wellebex.t2sdk.interfaces.share.dataset.IDataset;
 import com.wellebex.t2sdk.interfaces.share.dataset.IDatasets;
+import com.wellebex.t2sdk.interfaces.share.event.EventTagdef;
 import com.wellebex.t2sdk.interfaces.share.event.IEvent;
 
 import java.util.HashMap;
@@ -46,7 +47,7 @@ public class TestSDK {
             // getMap, is the body. sendReceive returns the reply event, which printEvent formats.
             System.out.println(printEvent(client.sendReceive(new HashMap() {
                 {
-                    put("5", "85");
+                    put(EventTagdef.TAG_FUNCTION_ID, "85");
                 }
             }, getMap())));
         } catch (T2SDKException e) {

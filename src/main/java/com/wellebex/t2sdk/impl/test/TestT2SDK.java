@@ -10,6 +10,7 @@ import com.wellebex.t2sdk.interfaces.configuration.IConfiguration;
 import com.wellebex.t2sdk.interfaces.configuration.IElement;
 import com.wellebex.t2sdk.interfaces.share.dataset.IDataset;
 import com.wellebex.t2sdk.interfaces.share.dataset.IDatasets;
+import com.wellebex.t2sdk.interfaces.share.event.EventTagdef;
 import com.wellebex.t2sdk.interfaces.share.event.IEvent;
 
 import java.util.HashMap;
@@ -63,7 +64,7 @@ public class TestT2SDK {
             // The header puts the function id 85 under its tag "5".
             System.out.println(printEvent(client.sendReceive(new HashMap() {
                 {
-                    put("5", "85");
+                    put(EventTagdef.TAG_FUNCTION_ID, "85");
                 }
             }, getDataMap())));
         } catch (T2SDKException e) {
@@ -94,7 +95,7 @@ public class TestT2SDK {
         try {
             System.out.println(printEvent(client.sendReceive(new HashMap() {
                 {
-                    put("5", "85");
+                    put(EventTagdef.TAG_FUNCTION_ID, "85");
                 }
             }, getDataMap())));
         } catch (T2SDKException e) {
@@ -191,7 +192,7 @@ public class TestT2SDK {
             try {
                 System.out.println(printEvent(client.sendReceive(new HashMap() {
                     {
-                        put("5", "85");
+                        put(EventTagdef.TAG_FUNCTION_ID, "85");
                     }
                 }, getDataMap())));
             } catch (T2SDKException e) {

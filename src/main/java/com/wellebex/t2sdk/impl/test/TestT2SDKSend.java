@@ -6,6 +6,7 @@ import com.wellebex.t2sdk.interfaces.IClient;
 import com.wellebex.t2sdk.interfaces.T2SDKException;
 import com.wellebex.t2sdk.interfaces.share.dataset.IDataset;
 import com.wellebex.t2sdk.interfaces.share.dataset.IDatasets;
+import com.wellebex.t2sdk.interfaces.share.event.EventTagdef;
 import com.wellebex.t2sdk.interfaces.share.event.IEvent;
 
 import java.util.HashMap;
@@ -30,14 +31,14 @@ public class TestT2SDKSend {
 			
 		    client =  sdkServices.getClient("fe6b2f8e-f2d6-4af3-ab5a-2c8de81686b4_1111111");
 
-		    // The header map is keyed by numeric strings, and key "9" carries a String array. The
+		    // The header map is keyed by tag numbers, and the route info tag carries a String array. The
 		    // body map names the plugin and function to call.
 		    client.send(new HashMap(){
 			    {
-			    	put("12","0");
-			    	put("5","8");
-			    	put("3","2");
-			    	put("9",new String[] {"access_ar#0"}); 
+			    	put(EventTagdef.TAG_SENDERID,"0");
+			    	put(EventTagdef.TAG_FUNCTION_ID,"8");
+			    	put(EventTagdef.TAG_EVENT_TYPE,EventTagdef.INTERNAL_REQUEST_PACKET);
+			    	put(EventTagdef.TAG_ROUTE_INFO,new String[] {"access_ar#0"}); 
 			    }
 			    
 		    }, new HashMap(){

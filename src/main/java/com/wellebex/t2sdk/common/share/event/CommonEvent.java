@@ -7,6 +7,7 @@ import com.wellebex.t2sdk.common.share.util.NodeNameParser;
 import com.wellebex.t2sdk.common.share.util.StringUtil;
 import com.wellebex.t2sdk.interfaces.share.dataset.IDataset;
 import com.wellebex.t2sdk.interfaces.share.dataset.IDatasets;
+import com.wellebex.t2sdk.interfaces.share.event.EventTagdef;
 import com.wellebex.t2sdk.interfaces.share.event.IEvent;
 import com.wellebex.t2sdk.interfaces.share.event.IPack;
 
@@ -65,7 +66,7 @@ public class CommonEvent implements IEvent {
 	 */
 	public CommonEvent() {
 		// 标签13的默认值设为8
-		this.setIntegerAttributeValue("13", 8L);
+		this.setIntegerAttributeValue(EventTagdef.TAG_PRIORITY, 8L);
 		// 事件体不需要解包, 所以设置这个标识为false;
 		needUnpackEventBody = false;
 
@@ -99,11 +100,11 @@ public class CommonEvent implements IEvent {
 		if (!"utf-8".equalsIgnoreCase(charset)) {
 			// getEventDatas always unpacks the body as UTF-8, so tag 8 is re-encoded once here.
 			// With "utf-8" it is kept as received.
-			byte[] dataMsgBody = this.getByteArrayAttributeValue("8");
+			byte[] dataMsgBody = this.getByteArrayAttributeValue(EventTagdef.TAG_MESSAGE_BODY);
 			if (dataMsgBody != null) {
 				String tmp = new String(dataMsgBody, charset);
 
-				this.setByteArrayAttributeValue("8", tmp.getBytes("UTF-8"));
+				this.setByteArrayAttributeValue(EventTagdef.TAG_MESSAGE_BODY, tmp.getBytes("UTF-8"));
 			}
 		}
 	}
@@ -131,7 +132,7 @@ public class CommonEvent implements IEvent {
 			}
 			// 找到tagName
 			String tagName = findTagName(data, idx, charset);
-			if ("1".equals(tagName)) {
+			if (EventTagdef.TAG_RAWDATALEN.equals(tagName)) {
 				int len = findStrLen(data, idx);
 				// Binary needs an explicit length because the payload may itself hold \0 or '='
 				// bytes. findStrLen returns the value length plus one, so "1=12\0" gives 3 and the
@@ -154,7 +155,7 @@ public class CommonEvent implements IEvent {
 				// starts at 16.
 				idx += byteLength + 2;
 				continue;
-			} else if ("2".equals(tagName)) {
+			} else if (EventTagdef.TAG_ARRAYLEN.equals(tagName)) {
 				int len = findStrLen(data, idx);
 				int arrayLength = Integer.parseInt(new String(findStrData(data, idx, len)));
 				idx += len + 1;
@@ -197,8 +198,8 @@ public class CommonEvent implements IEvent {
 
 		// Tag 5 from the wire is mirrored into tag 73, which getServiceAlias reads.
 		// adaptationAjustionForPack copies it back.
-		if (hasAttribute("5")) {
-			this.setStringAttributeValue("73", this.getStringAttributeValue("5"));
+		if (hasAttribute(EventTagdef.TAG_FUNCTION_ID)) {
+			this.setStringAttributeValue("73", this.getStringAttributeValue(EventTagdef.TAG_FUNCTION_ID));
 		}
 
 		int eventType = this.getEventType();
@@ -213,8 +214,8 @@ public class CommonEvent implements IEvent {
 				this.removeAttribute("70");
 			}
 		} else {
-			if (this.hasAttribute("9") && !this.hasAttribute("71")) {
-				String[] routeInfo = getStringArrayAttributeValue("9");
+			if (this.hasAttribute(EventTagdef.TAG_ROUTE_INFO) && !this.hasAttribute("71")) {
+				String[] routeInfo = getStringArrayAttributeValue(EventTagdef.TAG_ROUTE_INFO);
 				// Only slots 0, 3 and 4 are filled, and slots 1 and 2 stay null. routeInfo must
 				// have at least four elements.
 				String[] jresRouteInfo = new String[5];
@@ -240,8 +241,8 @@ public class CommonEvent implements IEvent {
 	protected CommonDatasets unpackEventBody(String charset) {
 		// Datasets are appended to any eventBody already present rather than replacing it.
 		CommonDatasets dss = eventBody;
-		if (this.hasAttribute("8")) {
-			byte[] dataMsgBody = this.getByteArrayAttributeValue("8");
+		if (this.hasAttribute(EventTagdef.TAG_MESSAGE_BODY)) {
+			byte[] dataMsgBody = this.getByteArrayAttributeValue(EventTagdef.TAG_MESSAGE_BODY);
 			if (dataMsgBody != null) {
 				if (dss == null) {
 					dss = new CommonDatasets();
@@ -408,10 +409,10 @@ public class CommonEvent implements IEvent {
 		} else {
 			// 字符集不是utf-8时，收到时转成utf-8的事件体按该字符集写出，打包后恢复
 			if (!"utf-8".equalsIgnoreCase(charset)) {
-				receivedBody = this.getByteArrayAttributeValue("8");
+				receivedBody = this.getByteArrayAttributeValue(EventTagdef.TAG_MESSAGE_BODY);
 				if (receivedBody != null) {
 					String tmp = new String(receivedBody, "utf-8");
-					this.setByteArrayAttributeValue("8", tmp.getBytes(charset));
+					this.setByteArrayAttributeValue(EventTagdef.TAG_MESSAGE_BODY, tmp.getBytes(charset));
 				}
 			}
 		}
@@ -427,7 +428,7 @@ public class CommonEvent implements IEvent {
 
 		byte[] buff = tagBuffer.toByteArray();
 		if (receivedBody != null) {
-			this.setByteArrayAttributeValue("8", receivedBody);
+			this.setByteArrayAttributeValue(EventTagdef.TAG_MESSAGE_BODY, receivedBody);
 		}
 
 		return buff;
@@ -441,12 +442,12 @@ public class CommonEvent implements IEvent {
 
 		String serviceAlias = this.getServiceAlias();
 		if (serviceAlias != null) {
-			this.setStringAttributeValue("5", serviceAlias);
+			this.setStringAttributeValue(EventTagdef.TAG_FUNCTION_ID, serviceAlias);
 		}
 
 		// 对请求进行兼容
 		if (eventType == 2 || eventType == 0) {
-			if (this.hasAttribute("71") && !this.hasAttribute("9")) {
+			if (this.hasAttribute("71") && !this.hasAttribute(EventTagdef.TAG_ROUTE_INFO)) {
 				String[] jresRouteInfo = getStringArrayAttributeValue("71");
 				String[] routeInfo = new String[6];
 				// Joined with '#': {"n", "1", "x", "a"} gives "n#1" in slot 0, "a" in slot 3 and
@@ -454,7 +455,7 @@ public class CommonEvent implements IEvent {
 				routeInfo[0] = new StringBuilder(20).append(jresRouteInfo[0]).append("#").append(jresRouteInfo[1]).toString();
 				routeInfo[3] = jresRouteInfo[3];
 				routeInfo[4] = jresRouteInfo[2];
-				this.setStringArrayAttributeValue("9", routeInfo);
+				this.setStringArrayAttributeValue(EventTagdef.TAG_ROUTE_INFO, routeInfo);
 			}
 		}
 
@@ -493,7 +494,7 @@ public class CommonEvent implements IEvent {
 				}
 				packer.addDataset(dss.getDataset(i));
 			}
-			this.setByteArrayAttributeValue("8", packer.Pack());
+			this.setByteArrayAttributeValue(EventTagdef.TAG_MESSAGE_BODY, packer.Pack());
 		}
 	}
 
@@ -561,7 +562,7 @@ public class CommonEvent implements IEvent {
 			}
 
 			// 记录类型，后面必须跟'='
-			outStream.write("2".getBytes());
+			outStream.write(EventTagdef.TAG_ARRAYLEN.getBytes());
 			outStream.write(EQUAL);
 
 			// 数组长度
@@ -605,7 +606,7 @@ public class CommonEvent implements IEvent {
 			byte[] value = rawDataTag.get(tagName);
 
 			// 记录类型，后面必须跟'='
-			outStream.write("1".getBytes());
+			outStream.write(EventTagdef.TAG_RAWDATALEN.getBytes());
 			outStream.write(EQUAL);
 
 			// 数组长度
@@ -632,7 +633,7 @@ public class CommonEvent implements IEvent {
 	 */
 	public void prepare(String serviceId, int eventType) {
 		this.setStringAttributeValue("72", serviceId);
-		this.setIntegerAttributeValue("3", eventType);
+		this.setIntegerAttributeValue(EventTagdef.TAG_EVENT_TYPE, eventType);
 	}
 
 	/**
@@ -645,7 +646,7 @@ public class CommonEvent implements IEvent {
 	 */
 	public void prepareByAlias(String serviceAlias, int eventType) {
 		this.setStringAttributeValue("73", serviceAlias);
-		this.setIntegerAttributeValue("3", eventType);
+		this.setIntegerAttributeValue(EventTagdef.TAG_EVENT_TYPE, eventType);
 	}
 
 	/**
@@ -659,7 +660,7 @@ public class CommonEvent implements IEvent {
 	public void addTimestamp(long timestamp, String info) {
 		// Does nothing unless markTimestamp(true) has added tag 52.
 		if (isTimestampOn()) {
-			String[] stamps = getStringArrayAttributeValue("52");
+			String[] stamps = getStringArrayAttributeValue(EventTagdef.TAG_TIMESTAMP);
 			if (stamps == null) {
 				stamps = new String[0];
 			}
@@ -678,7 +679,7 @@ public class CommonEvent implements IEvent {
 				}
 				newStamps[length] = sb.toString();
 
-				this.setStringArrayAttributeValue("52", newStamps);
+				this.setStringArrayAttributeValue(EventTagdef.TAG_TIMESTAMP, newStamps);
 			}
 		}
 	}
@@ -695,7 +696,7 @@ public class CommonEvent implements IEvent {
 		long iEventType;
 		// The 0x40000000 flag is masked off before comparing and is not put back, so the stored
 		// type becomes plain 1 or 3.
-		iEventType = this.getIntegerAttributeValue("3") & ~0x40000000L;
+		iEventType = this.getIntegerAttributeValue(EventTagdef.TAG_EVENT_TYPE) & ~0x40000000L;
 		if (iEventType == 2L) {
 			iEventType++;
 		} else if (iEventType == 0L) {
@@ -705,18 +706,18 @@ public class CommonEvent implements IEvent {
 			return 1;
 		}
 		// 设置新的事件类型
-		this.setIntegerAttributeValue("3", iEventType);
+		this.setIntegerAttributeValue(EventTagdef.TAG_EVENT_TYPE, iEventType);
 
-		if (this.hasAttribute("14")) {
+		if (this.hasAttribute(EventTagdef.TAG_TTL)) {
 			// Tag 14 is only overwritten when it is already present.
-			this.setIntegerAttributeValue("14", 16L);
+			this.setIntegerAttributeValue(EventTagdef.TAG_TTL, 16L);
 		}
 
 		// 如果生存时间不为空，且小于10，则设置为10
-		if (this.hasAttribute("15")) {
-			long iLiveTime = this.getIntegerAttributeValue("15");
+		if (this.hasAttribute(EventTagdef.TAG_LIVE_TIME)) {
+			long iLiveTime = this.getIntegerAttributeValue(EventTagdef.TAG_LIVE_TIME);
 			if (iLiveTime < 10) {
-				this.setIntegerAttributeValue("15", 10L);
+				this.setIntegerAttributeValue(EventTagdef.TAG_LIVE_TIME, 10L);
 			}
 		}
 
@@ -724,13 +725,13 @@ public class CommonEvent implements IEvent {
 		this.setStringArrayAttributeValue("71", sendpath);
 		this.removeAttribute("70");
 
-		if (this.hasAttribute("10")) {
-			String[] cresSenderPath = this.getStringArrayAttributeValue("10");
-			this.setStringArrayAttributeValue("9", cresSenderPath);
-			this.removeAttribute("10");
+		if (this.hasAttribute(EventTagdef.TAG_SENDER_PATH)) {
+			String[] cresSenderPath = this.getStringArrayAttributeValue(EventTagdef.TAG_SENDER_PATH);
+			this.setStringArrayAttributeValue(EventTagdef.TAG_ROUTE_INFO, cresSenderPath);
+			this.removeAttribute(EventTagdef.TAG_SENDER_PATH);
 		}
 
-		byte[] dataMsgBody = this.getByteArrayAttributeValue("8");
+		byte[] dataMsgBody = this.getByteArrayAttributeValue(EventTagdef.TAG_MESSAGE_BODY);
 		if (dataMsgBody != null) {
 			// The raw tag 8 stays, and its first byte decides the version used if a new body is
 			// packed.
@@ -839,7 +840,7 @@ public class CommonEvent implements IEvent {
 	 * @return String
 	 */
 	public String getErrorInfo() {
-		return this.getStringAttributeValue("20");
+		return this.getStringAttributeValue(EventTagdef.TAG_ERROR_INFO);
 	}
 
 	/**
@@ -848,11 +849,11 @@ public class CommonEvent implements IEvent {
 	 * @return String
 	 */
 	public String getErrorNo() {
-		char type = this.getAttributeType("19");
+		char type = this.getAttributeType(EventTagdef.TAG_ERROR_NO);
 		if ('I' == type) {
-			return this.getIntegerAttributeValue("19") + "";
+			return this.getIntegerAttributeValue(EventTagdef.TAG_ERROR_NO) + "";
 		} else if ('S' == type) {
-			String errorNo = this.getStringAttributeValue("19");
+			String errorNo = this.getStringAttributeValue(EventTagdef.TAG_ERROR_NO);
 			if (errorNo != null) {
 				return errorNo;
 			}
@@ -887,7 +888,7 @@ public class CommonEvent implements IEvent {
 	 * @return int
 	 */
 	public int getEventType() {
-		return (int) this.getIntegerAttributeValue("3");
+		return (int) this.getIntegerAttributeValue(EventTagdef.TAG_EVENT_TYPE);
 	}
 
 	/**
@@ -914,7 +915,7 @@ public class CommonEvent implements IEvent {
 	 * @return int
 	 */
 	public int getReturnCode() {
-		return (int) this.getIntegerAttributeValue("7");
+		return (int) this.getIntegerAttributeValue(EventTagdef.TAG_RETURN_CODE);
 	}
 
 	/**
@@ -964,7 +965,7 @@ public class CommonEvent implements IEvent {
 	 */
 	public String[] getTimestamp() {
 		if (isTimestampOn()) {
-			return this.getStringArrayAttributeValue("52");
+			return this.getStringArrayAttributeValue(EventTagdef.TAG_TIMESTAMP);
 		} else {
 			return new String[0];
 		}
@@ -991,7 +992,7 @@ public class CommonEvent implements IEvent {
 	 * @return boolean
 	 */
 	public boolean isTimestampOn() {
-		return this.hasAttribute("52");
+		return this.hasAttribute(EventTagdef.TAG_TIMESTAMP);
 	}
 
 	/**
@@ -1003,9 +1004,9 @@ public class CommonEvent implements IEvent {
 	public void markTimestamp(boolean on) {
 		// The presence of tag 52 is the switch. Turning it off discards the recorded stamps.
 		if (!isTimestampOn() && on) {
-			this.setStringArrayAttributeValue("52", new String[0]);
+			this.setStringArrayAttributeValue(EventTagdef.TAG_TIMESTAMP, new String[0]);
 		} else if (isTimestampOn() && !on) {
-			this.removeAttribute("52");
+			this.removeAttribute(EventTagdef.TAG_TIMESTAMP);
 		}
 	}
 
@@ -1112,13 +1113,13 @@ public class CommonEvent implements IEvent {
 	 *            String
 	 */
 	public void setErrorCode(String errorNo, String errorInfo) {
-		if (this.hasAttribute("7")) {
-			if (this.getIntegerAttributeValue("7") == 0) {
-				this.setIntegerAttributeValue("7", -1L);
+		if (this.hasAttribute(EventTagdef.TAG_RETURN_CODE)) {
+			if (this.getIntegerAttributeValue(EventTagdef.TAG_RETURN_CODE) == 0) {
+				this.setIntegerAttributeValue(EventTagdef.TAG_RETURN_CODE, -1L);
 			}
 		}
-		this.setStringAttributeValue("19", errorNo);
-		this.setStringAttributeValue("20", errorInfo);
+		this.setStringAttributeValue(EventTagdef.TAG_ERROR_NO, errorNo);
+		this.setStringAttributeValue(EventTagdef.TAG_ERROR_INFO, errorInfo);
 	}
 
 	/**
@@ -1128,7 +1129,7 @@ public class CommonEvent implements IEvent {
 	 *            int
 	 */
 	public void setEventType(int type) {
-		this.setIntegerAttributeValue("3", type);
+		this.setIntegerAttributeValue(EventTagdef.TAG_EVENT_TYPE, type);
 	}
 
 	/**
@@ -1184,7 +1185,7 @@ public class CommonEvent implements IEvent {
 	 *            int
 	 */
 	public void setReturnCode(int returnCode) {
-		this.setIntegerAttributeValue("7", returnCode);
+		this.setIntegerAttributeValue(EventTagdef.TAG_RETURN_CODE, returnCode);
 	}
 
 	/**

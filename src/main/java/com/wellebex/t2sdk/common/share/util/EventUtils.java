@@ -1,5 +1,6 @@
 package com.wellebex.t2sdk.common.share.util;
 
+import com.wellebex.t2sdk.interfaces.share.event.EventTagdef;
 import com.wellebex.t2sdk.interfaces.share.event.IEvent;
 
 /**
@@ -59,7 +60,7 @@ public class EventUtils {
         }
         StringBuffer sb = new StringBuffer(100);
         // Format: attribute "11", event type, service id and alias, joined by "|".
-        sb.append(event.getIntegerAttributeValue("11"));
+        sb.append(event.getIntegerAttributeValue(EventTagdef.TAG_EVENT_ID));
         sb.append("|");
         sb.append(event.getEventType());
         sb.append("|");
