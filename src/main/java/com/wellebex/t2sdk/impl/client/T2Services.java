@@ -15,6 +15,7 @@ import com.wellebex.t2sdk.impl.util.AbstractLogAdapter;
 import com.wellebex.t2sdk.impl.util.CommonLogAdapter;
 import com.wellebex.t2sdk.impl.util.HSBlowfish;
 import com.wellebex.t2sdk.impl.util.LicenseReader;
+import com.wellebex.t2sdk.impl.util.T2Error;
 import com.wellebex.t2sdk.interfaces.IClient;
 import com.wellebex.t2sdk.interfaces.IT2Services;
 import com.wellebex.t2sdk.interfaces.T2SDKException;
@@ -106,7 +107,7 @@ public class T2Services implements IT2Services {
 			URL url = T2Services.class.getResource(T2SDK_CONFIGFILE);
 			return configurationHelper.URLToConfiguration(url);
 		} catch (Exception e) {
-			throw new T2SDKException("804", e);
+			throw new T2SDKException(T2Error.CAN_NOT_FIND_CONFIGURATION_FILE, e);
 		}
 	}
 
@@ -128,7 +129,7 @@ public class T2Services implements IT2Services {
 	 */
 	public void init(IConfiguration config) throws T2SDKException {
 		if (config == null) {
-			throw new T2SDKException("804", null);
+			throw new T2SDKException(T2Error.CAN_NOT_FIND_CONFIGURATION_FILE, null);
 		}
 		try {
 			IElement element = config.getRoot();
@@ -180,7 +181,7 @@ public class T2Services implements IT2Services {
 			throw e;
 		} catch (Exception e) {
 			// Any other exception, reflection errors included, becomes 809 without its cause.
-			throw new T2SDKException("809");
+			throw new T2SDKException(T2Error.PARSE_CONFIGURATION_FAILURE);
 		}
 	}
 
@@ -259,7 +260,7 @@ public class T2Services implements IT2Services {
 		// than 806.
 		IClient resultClient = clientMap.get(clientName);
 		if (resultClient == null) {
-			throw new T2SDKException("806", clientName);
+			throw new T2SDKException(T2Error.WRONG_CLIENT_NAME, clientName);
 		}
 		return resultClient;
 	}
@@ -527,10 +528,10 @@ public class T2Services implements IT2Services {
 			// 如果带出的异常是待检查异常，则直接抛出
 			throw e;
 		} catch (Exception e) {
-			throw new T2SDKException("808");
+			throw new T2SDKException(T2Error.ADD_PARENT_FAILURE_CONFIGERROR);
 		}
 		// Reached only when appendAConfig is null.
-		throw new T2SDKException("808");
+		throw new T2SDKException(T2Error.ADD_PARENT_FAILURE_CONFIGERROR);
 	}
 
 	/* internal interface */

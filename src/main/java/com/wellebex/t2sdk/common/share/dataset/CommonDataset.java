@@ -5,6 +5,7 @@ import com.wellebex.t2sdk.common.share.event.field.FieldCreator;
 import com.wellebex.t2sdk.common.share.event.field.FieldValue;
 import com.wellebex.t2sdk.interfaces.share.dataset.IDataset;
 import com.wellebex.t2sdk.interfaces.share.dataset.IDatasetAttribute;
+import com.wellebex.t2sdk.interfaces.share.event.EventError;
 import com.wellebex.t2sdk.interfaces.share.exception.DatasetRuntimeException;
 import com.wellebex.t2sdk.interfaces.share.exception.EventRuntimeException;
 
@@ -249,7 +250,7 @@ public class CommonDataset implements IDataset {
         // invalid type never reaches the metadata.
         Integer t = (Integer) FieldCreator.getTypeMap().get(type);
         if(t == null){
-            throw new EventRuntimeException("69", type);
+            throw new EventRuntimeException(EventError.COLUMN_TYPE_INVALID, type);
         }
         // Throws error "68" when no column has this name, whatever the work mode.
         int index = this.checkColumnName(colName, true);
@@ -268,7 +269,7 @@ public class CommonDataset implements IDataset {
     public void modifyColumnType(int colIndex, int type) {
         Integer t = (Integer) FieldCreator.getTypeMap().get(type);
         if(t == null){
-            throw new EventRuntimeException("69", type);
+            throw new EventRuntimeException(EventError.COLUMN_TYPE_INVALID, type);
         }
 
         // The index is checked after the type, so an invalid type is reported even when the index
@@ -977,7 +978,7 @@ public class CommonDataset implements IDataset {
         // Error "65" carries the requested row and the valid range 1..getRowCount(). On an empty
         // dataset every row number fails.
         if(!this.locateRow(lineIndex)){
-            throw new DatasetRuntimeException("65", lineIndex, Integer.valueOf(1),
+            throw new DatasetRuntimeException(EventError.LINE_INDEX_OUT_OF_BOUND, lineIndex, Integer.valueOf(1),
                 Integer.valueOf(this.lines.size()));
         }
     }
@@ -1019,7 +1020,7 @@ public class CommonDataset implements IDataset {
         // With bException false the 0 is returned instead, so callers can turn an unknown name
         // into their default.
         if(index == 0 && bException){
-            throw new DatasetRuntimeException("68", columnName);
+            throw new DatasetRuntimeException(EventError.COLUMN_NAME_NOT_EXSITED, columnName);
         }
         return index;
     }
@@ -1027,7 +1028,7 @@ public class CommonDataset implements IDataset {
     protected void checkColumnIndex(int columnIndex){
         // The reported range is 1..getColumnCount(). With no columns, every index fails.
         if (!this.metadata.isValidColumnIndex(columnIndex)) {
-            throw new DatasetRuntimeException("66", columnIndex,
+            throw new DatasetRuntimeException(EventError.COLUMN_INDEX_OUT_OF_BOUND, columnIndex,
                 Integer.valueOf(1),
                 this.metadata.getColumnCount());
         }

@@ -1,5 +1,6 @@
 package com.wellebex.t2sdk.interfaces.core.exception;
 
+import com.wellebex.t2sdk.interfaces.share.event.EventError;
 import com.wellebex.t2sdk.interfaces.share.exception.EventException;
 
 /**
@@ -13,10 +14,10 @@ public class TimeoutException extends EventException{
 	 * Both constructors fix the error number at "73", so every timeout reports the same code.
 	 */
 	public TimeoutException(String eventName) {
-		super("73", eventName);
+		super(EventError.SYNC_SEND_TIMEOUT, eventName);
 	}
 
 	public TimeoutException(String eventName, Throwable cause) {
-		super(cause, "73", eventName);
+		super(cause, EventError.SYNC_SEND_TIMEOUT, eventName);
 	}
 }

@@ -1,6 +1,7 @@
 package com.wellebex.t2sdk.common.share.event.field;
 
 import com.wellebex.t2sdk.interfaces.share.dataset.IDatasetAttribute;
+import com.wellebex.t2sdk.interfaces.share.event.EventError;
 import com.wellebex.t2sdk.interfaces.share.exception.EventRuntimeException;
 
 import java.util.HashMap;
@@ -41,7 +42,7 @@ public class FieldCreator {
 	public Field getField(String name, int type) {
 		Integer t = TYPE_MAP.get(type);
 		if (t == null) {
-			throw new EventRuntimeException("69", type);
+			throw new EventRuntimeException(EventError.COLUMN_TYPE_INVALID, type);
 		}
 		return new Field(name, (char) t.intValue());
 	}

@@ -1,5 +1,6 @@
 package com.wellebex.t2sdk.common.share.event.field;
 
+import com.wellebex.t2sdk.interfaces.share.event.EventError;
 import com.wellebex.t2sdk.interfaces.share.exception.DatasetRuntimeException;
 
 import java.nio.charset.StandardCharsets;
@@ -20,7 +21,7 @@ public class FieldValue {
 	}
 
 	private DatasetRuntimeException convertFailure(String type) {
-		return new DatasetRuntimeException("70", "[" + value + "] to " + type);
+		return new DatasetRuntimeException(EventError.TYPE_CONVERT_FAILURE, "[" + value + "] to " + type);
 	}
 
 	public byte[] getByteArray(byte[] def) {
