@@ -55,8 +55,8 @@ public class PKStrUUId
     {
         byte[] buff = new byte[2 * b.length];
         for (int i = 0; i < b.length; i++) {
-            buff[2 * i] = (byte) hex[(b[i] >> 4) & 0x0f];
-            buff[2 * i + 1] = (byte) hex[b[i] & 0x0f];
+            buff[2 * i] = hex[(b[i] >> 4) & 0x0f];
+            buff[2 * i + 1] = hex[b[i] & 0x0f];
         }
         return new String(buff);
     }

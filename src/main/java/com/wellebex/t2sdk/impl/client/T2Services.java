@@ -133,7 +133,7 @@ public class T2Services implements IT2Services {
 		}
 		try {
 			IElement element = config.getRoot();
-			IElement performance = ((IElement) element).getChild("performance");
+			IElement performance = element.getChild("performance");
 			if (performance != null) {
 				// Each section is optional. When performance exists, an absent property takes the
 				// default given here, except localServerName, which stays null.
@@ -156,11 +156,11 @@ public class T2Services implements IT2Services {
 				environment.setSendPoolSize(sendPoolSize);
 				environment.setSenderQueueLength(senderQueueLength);
 			}
-			IElement callBackMethodElement = ((IElement) element).getChild("callBackMethods");
+			IElement callBackMethodElement = element.getChild("callBackMethods");
 			if (callBackMethodElement != null) {
 				environment.setCallBackMethods(parseMethodElement(callBackMethodElement));
 			}
-			IElement logAdapter = ((IElement) element).getChild("logAdapter");
+			IElement logAdapter = element.getChild("logAdapter");
 			if (logAdapter != null) {
 				String classNameString = logAdapter.getProterty("className");
 				if (classNameString != null) {
@@ -172,7 +172,7 @@ public class T2Services implements IT2Services {
 					setLogAdapter(abstractLogAdapter);
 				}
 			}
-			IElement parents = ((IElement) element).getChild("parents");
+			IElement parents = element.getChild("parents");
 			if (parents != null) {
 				parse(parents);
 			}
@@ -273,7 +273,7 @@ public class T2Services implements IT2Services {
 		List<IElement> parents = config.getChildren("parent");
 		int size = parents.size();
 		for (int i = 0; i < size; i++) {
-			IElement parentElement = (IElement) parents.get(i);
+			IElement parentElement = parents.get(i);
 			if (parentElement != null) {
 				ClientEnvironment clientEnvironment = parseParentElement(parentElement);
 				// 没有名称的parent得到null，跳过
@@ -357,7 +357,7 @@ public class T2Services implements IT2Services {
 		logAdapter.log("客户端证书号为：" + licenseNo);
 
 		// ssl
-		IElement ssl = ((IElement) parentElement).getChild("ssl");
+		IElement ssl = parentElement.getChild("ssl");
 		// Without an ssl element the SSLParameter keeps its defaults. Each absent attribute is
 		// passed as null.
 		if (ssl != null) {
@@ -399,7 +399,7 @@ public class T2Services implements IT2Services {
 
 		Map<Integer, ClientConnectionInfo> connectionInfoMap = new HashMap<Integer, ClientConnectionInfo>();
 
-		IElement members = ((IElement) parentElement).getChild("members");
+		IElement members = parentElement.getChild("members");
 		if (members != null) {
 			// Every child of members is read as a member, whatever its tag name.
 			List<IElement> membersElement = members.getChildren();

@@ -58,8 +58,8 @@ public class CertificateConvertor {
 			if(inputKeyStore.isKeyEntry(keyAlias)){//只处理密钥条目
 				Key key = inputKeyStore.getKey(keyAlias, nPassword);  //得到私钥
 				
-				Certificate[] certChain = (Certificate[]) inputKeyStore.getCertificateChain(keyAlias);//得到证书链
-				outputKeyStore.setKeyEntry(keyAlias, key, nPassword, (Certificate[])certChain);
+				Certificate[] certChain = inputKeyStore.getCertificateChain(keyAlias);//得到证书链
+				outputKeyStore.setKeyEntry(keyAlias, key, nPassword, certChain);
 			}
 		}
 		return outputKeyStore;
@@ -103,8 +103,8 @@ public class CertificateConvertor {
 			if(inputKeyStore.isKeyEntry(keyAlias)){//只处理密钥条目
 				Key key = inputKeyStore.getKey(keyAlias, nPassword);  //得到私钥
 				
-				Certificate[] certChain = (Certificate[]) inputKeyStore.getCertificateChain(keyAlias);//得到证书链
-				outputKeyStore.setKeyEntry(keyAlias, key, nPassword, (Certificate[])certChain);
+				Certificate[] certChain = inputKeyStore.getCertificateChain(keyAlias);//得到证书链
+				outputKeyStore.setKeyEntry(keyAlias, key, nPassword, certChain);
 			}
 		}
 		return outputKeyStore;

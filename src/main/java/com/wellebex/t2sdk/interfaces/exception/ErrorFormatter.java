@@ -42,7 +42,7 @@ public class ErrorFormatter {
 	public static String format(String errorNo, Object... message) {
 		// For example, with no pattern for "73", format("73", "x", "y") returns "x" and drops the
 		// extra arguments.
-		String pattern = (String) errorNoStore.getProperty(errorNo) ;
+		String pattern = errorNoStore.getProperty(errorNo) ;
 		if (pattern != null)
 			return MessageFormat.format(pattern, message) ;
 		else

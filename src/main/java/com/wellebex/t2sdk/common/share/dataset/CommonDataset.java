@@ -248,7 +248,7 @@ public class CommonDataset implements IDataset {
     public void modifyColumnType(String colName, int type) {
         // Unknown type codes are rejected with error "69" before the column is looked up, so an
         // invalid type never reaches the metadata.
-        Integer t = (Integer) FieldCreator.getTypeMap().get(type);
+        Integer t = FieldCreator.getTypeMap().get(type);
         if(t == null){
             throw new EventRuntimeException(EventError.COLUMN_TYPE_INVALID, type);
         }
@@ -267,7 +267,7 @@ public class CommonDataset implements IDataset {
      * @throws EventRuntimeException 无效的数据类型
      */
     public void modifyColumnType(int colIndex, int type) {
-        Integer t = (Integer) FieldCreator.getTypeMap().get(type);
+        Integer t = FieldCreator.getTypeMap().get(type);
         if(t == null){
             throw new EventRuntimeException(EventError.COLUMN_TYPE_INVALID, type);
         }
