@@ -134,13 +134,7 @@ public class RestlessThreadExcutor {
                 e.printStackTrace();
             }
             // 超时后强制停止未结束的线程
-            for(RestlessThread t:threads){
-                // Threads that ended in time are left alone. Only the rest go through shutdown and
-                // Thread.stop.
-                if (t.getState() != Thread.State.TERMINATED) {
-                    t.shutdown();
-                }
-            }
+            shutdownUnfinished();
             state = STATE_STOPPED;
         } else {
             try {
@@ -148,14 +142,20 @@ public class RestlessThreadExcutor {
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 // 等待被中断时，同超时一样强制停止未结束的线程
-                for (RestlessThread t : threads) {
-                    if (t.getState() != Thread.State.TERMINATED) {
-                        t.shutdown();
-                    }
-                }
+                shutdownUnfinished();
                 Thread.currentThread().interrupt();
             }
             state = STATE_STOPPED;
+        }
+    }
+
+    private void shutdownUnfinished() {
+        for(RestlessThread t:threads){
+            // Threads that ended in time are left alone. Only the rest go through shutdown and
+            // Thread.stop.
+            if (t.getState() != Thread.State.TERMINATED) {
+                t.shutdown();
+            }
         }
     }
 
